@@ -1,0 +1,27 @@
+package com.garrevio.maverick;
+
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+
+class AlarmRingtoneSelectListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    AlarmRingtoneSelectListener(RingtoneActivity ringtoneactivity)
+    {
+        host = ringtoneactivity;
+    }
+
+    /**
+     * which is the tapped row and indexes alarmResIds. The old preview stops before a new player
+     * replaces it.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    	 host.selectedAlarmIndex = which;
+         host.stopPreview();
+         host.setMediaPlayer(MediaPlayer.create(host, (host.getAlarmResIds())[host.selectedAlarmIndex]));
+         host.getMediaPlayer().start();
+	}
+
+	final RingtoneActivity host;
+}

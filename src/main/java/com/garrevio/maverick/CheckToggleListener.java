@@ -1,0 +1,22 @@
+package com.garrevio.maverick;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class CheckToggleListener implements View.OnClickListener {
+    CheckToggleListener(ScheduleActivity2 activity, CheckBox paramCheckBox) {
+        owner = activity;
+        checkBox = paramCheckBox;
+    }
+
+    final ScheduleActivity2 owner;
+    private final CheckBox checkBox;
+
+    /**
+     * Flips the box, which fires its OnCheckedChangeListener because the state always changes.
+     */
+    public void onClick(View view)
+    {
+        checkBox.setChecked(!checkBox.isChecked());
+    }
+}

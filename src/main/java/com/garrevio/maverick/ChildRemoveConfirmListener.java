@@ -1,0 +1,44 @@
+package com.garrevio.maverick;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Removes the tagged child once the user confirms. Any other button does nothing.
+ */
+final class ChildRemoveConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ChildRemoveConfirmListener(Profile ourr, RouteListAdapter routelistadapter, View view1)
+    {
+        super();
+        profile = ourr;
+        adapter = routelistadapter;
+        view = view1;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        case -1: // positive button
+            com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get(((Integer)view.getTag()).intValue());
+            adapter.childItems.remove(child);
+            adapter.host.getDatabase().removeChild(child.getId());
+            // The count drops before notifyDataSetChanged, so getCount matches the shorter list
+            // when rows and index tags are rebuilt.
+            adapter.childCount = adapter.childCount - 1;
+            adapter.notifyDataSetChanged();
+            break;
+        }
+    }
+
+    final Profile profile;
+    final RouteListAdapter adapter;
+    private final View view;
+}

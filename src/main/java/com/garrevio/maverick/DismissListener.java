@@ -1,0 +1,13 @@
+package com.garrevio.maverick;
+
+/**
+ * Listener to monitor for the dialog dismiss event
+ * A dialog may register to receive dismissal callback
+ * 
+ */
+public interface DismissListener {
+	/**
+	 * Called from AddChildDialog.f() before its super.f(); registering is optional.
+	 */
+	public void onDismissed();
+}

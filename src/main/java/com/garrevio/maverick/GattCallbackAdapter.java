@@ -1,0 +1,26 @@
+package com.garrevio.maverick;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.garrevio.bluetooth.gatt.OnServicesDiscoveredListener;
+
+class GattCallbackAdapter
+    implements OnServicesDiscoveredListener
+{
+
+    GattCallbackAdapter(DeviceScanActivity devicescanactivity)
+    {
+        bluetoothOwner = devicescanactivity;
+    }
+
+	/**
+	 * Ignores the gatt argument and hands the services held by the activity's bleManager to
+	 * handleServices.
+	 */
+	public void onServicesDiscovered(BluetoothGatt bluetoothgatt)
+    {
+        DeviceScanActivity.handleServices(bluetoothOwner, bluetoothOwner.bleManager.getServices());
+    }
+
+    final DeviceScanActivity bluetoothOwner;
+}

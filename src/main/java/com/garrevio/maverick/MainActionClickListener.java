@@ -1,0 +1,21 @@
+package com.garrevio.maverick;
+
+import android.view.View;
+
+// Click listener that calls MainActivity.showSetupFragment().
+class MainActionClickListener implements View.OnClickListener {
+
+	// Reference to the owning MainActivity.
+	final MainActivity activity;
+
+	MainActionClickListener(MainActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		activity.showSetupFragment();
+	}
+}

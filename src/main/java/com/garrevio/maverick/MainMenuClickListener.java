@@ -1,0 +1,20 @@
+package com.garrevio.maverick;
+
+import android.view.View;
+
+class MainMenuClickListener implements View.OnClickListener {
+
+	// Reference to the owning MainActivity, needed to access showBatteryDialog().
+	final MainActivity activity;
+
+	MainMenuClickListener(MainActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		activity.showBatteryDialog();
+	}
+}

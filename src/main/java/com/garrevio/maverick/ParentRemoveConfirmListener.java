@@ -1,0 +1,44 @@
+package com.garrevio.maverick;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Removes the tagged parent once the user confirms. Any other button does nothing.
+ */
+final class ParentRemoveConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ParentRemoveConfirmListener(Profile ourr, RouteListAdapter routelistadapter, View view1)
+    {
+        super();
+        profile = ourr;
+        adapter = routelistadapter;
+        view = view1;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        switch (i)
+        {
+        default:
+            break;
+
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        case -1: // positive button
+            com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get(((Integer)view.getTag()).intValue());
+            adapter.parentItems.remove(parent);
+            adapter.host.getDatabase().removeParent(parent.getId());
+            // The count drops before notifyDataSetChanged, so getCount matches the shorter list
+            // when rows and index tags are rebuilt.
+            adapter.parentCount = adapter.parentCount - 1;
+            adapter.notifyDataSetChanged();
+            break;
+        }
+    }
+
+    final Profile profile;
+    final RouteListAdapter adapter;
+    private final View view;
+}

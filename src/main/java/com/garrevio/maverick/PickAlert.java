@@ -1,0 +1,83 @@
+package com.garrevio.maverick;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Alert screen that loops an alarm sound until the activity is destroyed.
+ */
+public class PickAlert extends android.support.v4.app.u
+{
+    private final int alarmSound = R.raw.alarm_babybell;
+    private Context context;
+    private SharedPreferences prefs;
+    private MediaPlayer player;
+
+    private Context getContext()
+    {
+        if (context == null)
+            context = this;
+        return context;
+    }
+
+    private SharedPreferences getPrefs() {
+        if (prefs == null)
+            prefs = getContext().getSharedPreferences("ChildPref", 0);
+        return prefs;
+    }
+
+    /**
+     * Cancels notification id 1, then closes; onDestroy stops the sound.
+     */
+    public void OK(View view) {
+        ((NotificationManager)getSystemService("notification")).cancel(1);
+        finish();
+    }
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.pick_alert);
+        String str1;
+        try
+        {
+            // If loading a font fails, the error is swallowed and the views keep their default
+            // typeface.
+            Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/big_noodle_titling.ttf");
+            Typeface btn = Typeface.createFromAsset(getAssets(), "fonts/CaviarDreams_Bold.ttf");
+            ((TextView)findViewById(R.id.txtPick_msg)).setTypeface(localTypeface1);
+            ((Button)findViewById(R.id.btn_ok)).setTypeface(btn);
+        }
+        catch (Exception localException)
+        {
+        }
+        str1 = getPrefs().getString("_prev_child", "");
+        String str2;
+        // A missing or empty "_prev_child" falls back to the generic child string.
+        str1 = "<font color=#E584E5>" + (str1.equalsIgnoreCase("") ? getString(R.string.child) : str1) + "</font>";
+        Log.e("", "name  : " + str1);
+        str2 = getString(R.string.cancel) + str1;
+        ((TextView)findViewById(R.id.txtPick_msg)).setText(Html.fromHtml(str2));
+
+        // "_other" holds a raw resource id for the sound; alarm_babybell is used when it is unset.
+        player = MediaPlayer.create(getContext(), getPrefs().getInt("_other", alarmSound));
+        player.setLooping(true);
+        player.start();
+    }
+
+    protected void onDestroy() {
+        if (player != null)
+            player.release();
+        super.onDestroy();
+    }
+}

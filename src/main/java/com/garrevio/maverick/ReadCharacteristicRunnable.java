@@ -1,0 +1,19 @@
+package com.garrevio.maverick;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+/**
+ * Runnable that asks bleManager to read the given characteristic when it runs.
+ */
+class ReadCharacteristicRunnable implements Runnable {
+
+  ReadCharacteristicRunnable(DeviceScanActivity activity, BluetoothGattCharacteristic c) {
+    this.activity = activity;
+    characteristic = c;
+  }
+
+  public void run() { activity.bleManager.readCharacteristic(characteristic); }
+
+  final DeviceScanActivity activity;
+  private final BluetoothGattCharacteristic characteristic;
+}

@@ -1,0 +1,25 @@
+package com.garrevio.maverick;
+
+import android.widget.CompoundButton;
+
+/**
+ * Checking stores 7 in days[3]; unchecking stores -11. ScheduleSaveListener saves the array as is.
+ */
+class SlotCheckListener3
+        implements CompoundButton.OnCheckedChangeListener
+{
+    final ScheduleActivity2 owner;
+
+    SlotCheckListener3(ScheduleActivity2 paramScheduleActivity2)
+    {
+        owner = paramScheduleActivity2;
+    }
+
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        if (paramBoolean)
+            owner.days[3] = 7;
+        else
+            owner.days[3] = -11;
+    }
+}

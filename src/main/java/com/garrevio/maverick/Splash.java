@@ -1,0 +1,75 @@
+package com.garrevio.maverick;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.Locale;
+
+public class Splash extends Activity
+{
+  Locale locale;
+  private Handler handler = new Handler();
+  /**
+   * The delay is in milliseconds; both routes wait 2 seconds.
+   */
+  private final int splashDelay = 2000;
+
+  /**
+   * Sets the locale on both the JVM default and the base resources. onConfigurationChanged
+   * re-applies it so a configuration change does not revert it.
+   */
+  private void setLocale(String paramString)
+  {
+    locale = new Locale(paramString);
+    Locale.setDefault(locale);
+    Configuration localConfiguration = new Configuration();
+    localConfiguration.locale = locale;
+    getBaseContext().getResources().updateConfiguration(localConfiguration, getBaseContext().getResources().getDisplayMetrics());
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+    if (locale != null)
+    {
+      paramConfiguration.locale = locale;
+      Locale.setDefault(locale);
+      getBaseContext().getResources().updateConfiguration(paramConfiguration, getBaseContext().getResources().getDisplayMetrics());
+    }
+  }
+
+  void routeToNextScreen() {
+    boolean isFirstLaunch = getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true);
+    if (isFirstLaunch) {
+      // On first launch, this wipes every ChildPref key, including any saved "uuid_" or
+      // "language".
+      getSharedPreferences("ChildPref", 0).edit().clear().apply();
+      handler.postDelayed(new OpenLegalRunnable(this), splashDelay);
+    } else {
+      handler.postDelayed(new OpenMainRunnable(this), splashDelay);
+
+      // 29 matches neither branch below, so a missing "language" keeps the system locale.
+      int defaultLanguage = 29;
+      int defaultValue = defaultLanguage;
+      int languageId = getSharedPreferences("ChildPref", 0).getInt("language", defaultValue);
+
+      // 22 selects English, 23 Chinese; any other value keeps the system locale
+      if (languageId == 22) {
+        setLocale("en");
+      } else if (languageId == 23) {
+        setLocale("zh");
+      }
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.splash);
+
+    routeToNextScreen();
+  }
+}

@@ -1,0 +1,38 @@
+package com.garrevio.maverick;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that loads the arial asset font on every construction.
+ */
+public class TextFonts extends TextView {
+    public TextFonts(Context paramContext) {
+        super(paramContext);
+        applyFont();
+    }
+
+    public TextFonts(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        applyFont();
+    }
+
+    public TextFonts(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        applyFont();
+    }
+
+    /**
+     * If the font cannot be loaded, the error is swallowed and the default typeface stays.
+     */
+    private void applyFont() {
+        try {
+            String typefacePath = "fonts/arial.ttf";
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), typefacePath));
+        }
+        catch (Exception localException) {
+        }
+    }
+}

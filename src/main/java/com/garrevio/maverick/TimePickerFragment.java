@@ -1,0 +1,60 @@
+package com.garrevio.maverick;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.support.v4.app.q;
+import android.text.format.DateFormat;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimePickerFragment extends q implements TimePickerDialog.OnTimeSetListener {
+
+	private EditText targetField;
+	private String timeMode;
+
+	/**
+	 * Must be called before the dialog is shown, because onTimeSet dereferences timeMode and, in
+	 * pick mode, targetField. Returns this for chaining.
+	 */
+	public TimePickerFragment setTarget(EditText field, String mode) {
+		targetField = field;
+		timeMode = mode;
+		return this;
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		// Use the current time as the default values for the picker
+		final Calendar c = Calendar.getInstance();
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
+
+		// Create a new instance of TimePickerDialog and return it
+		return new TimePickerDialog(h(), this, hour, minute,DateFormat.is24HourFormat(h()));
+	}
+
+	public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
+		Date d = new Date();
+		d.setHours(hourOfDay);
+		d.setMinutes(minute);
+		d.setSeconds(5);
+		// Only mode "pick" (any case) has an effect, and it requires h() to be a ScheduleActivity.
+		// Example: 9:05 passes "9:5" to formatTime and sets pickupTarget to today's date at
+		// 09:05:05.
+		if (timeMode.equalsIgnoreCase("pick")) {
+			String targetTime = ScheduleActivity.formatTime(String.valueOf(hourOfDay).concat(":").concat(String.valueOf(minute)));
+			targetField.setText(targetTime);
+			String dateFormat = "yyyy-MM-dd HH:mm:ss";
+			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
+			((ScheduleActivity) h()).pickupTarget = sdf.format(d);
+			((ScheduleActivity) h()).pickupDate = d;
+		}
+	};
+
+}

@@ -1,0 +1,90 @@
+package com.prilarex.aprilbrothersdk.service;
+
+import android.os.Messenger;
+
+import com.prilarex.aprilbrothersdk.Region;
+import com.prilarex.aprilbrothersdk.utils.AprilL;
+
+/**
+ * Runs on scanThread and dispatches one client message by its what code.
+ */
+final class IncomingHandler$1 implements Runnable {
+
+	private final int what;
+	private final Messenger replyTo;
+	private final Object obj;
+	final IncomingHandler handler;
+
+	IncomingHandler$1(IncomingHandler handler, int what,
+			Object obj, Messenger replyTo) {
+		this.handler = handler;
+		this.what = what;
+		this.obj = obj;
+		this.replyTo = replyTo;
+	}
+
+	@Override
+	public final void run() {
+		// Codes: 1 and 2 start and stop ranging, 4 and 5 start and stop monitoring, 7 registers
+		// the client, 9 and 10 set scan periods. A wrong obj type throws ClassCastException.
+		switch (what) {
+		default:
+			AprilL.d((new StringBuilder()).append("Unknown message: what=")
+					.append(what).append(" obj=").append(obj).toString());
+			break;
+		case 2: { // '\002'
+			// obj is the region identifier, matched against Region.getIdentifier.
+			String token = (String) obj;
+			(new BeaconService$7(handler.service, new StopRangingTask(
+					handler.service, token))).start();
+			break;
+		}
+		case 1: { // '\001'
+			// replyTo becomes the destination for this request's results.
+			RegionBeaconTracker rangeRequest = new RegionBeaconTracker(
+					(Region) obj, replyTo);
+			(new BeaconService$5(handler.service, new StartRangingTask(handler.service,
+					rangeRequest))).start();
+			break;
+		}
+		case 9: { // '\t'
+			AprilL.d((new StringBuilder())
+					.append("Setting foreground scan period: ")
+					.append(String.valueOf(handler.service.foregroundScanPeriod))
+					.toString());
+			// New periods take effect at the next scheduling. A scan already running keeps its
+			// current timing.
+			handler.service.foregroundScanPeriod = (ScanPeriodData) obj;
+			AprilL.d((new StringBuilder())
+					.append("Setting foreground scan period: ")
+					.append(String.valueOf(handler.service.foregroundScanPeriod))
+					.toString());
+			break;
+		}
+		case 10: { // '\n'
+			handler.service.backgroundScanPeriod = (ScanPeriodData) obj;
+			AprilL.d((new StringBuilder())
+					.append("Setting background scan period: ")
+					.append(String.valueOf(handler.service.backgroundScanPeriod))
+					.toString());
+			break;
+		}
+		case 7: { // '\007'
+			// Only one client messenger is kept, and a later registration replaces it.
+			handler.service.clientMessenger = replyTo;
+			break;
+		}
+		case 4: { // '\004'
+			MonitorRequest monitorRequest = new MonitorRequest((Region) obj,
+					replyTo);
+			handler.service.startMonitoring(monitorRequest);
+			break;
+		}
+		case 5: { // '\005'
+			String uniqueId = (String) obj;
+			handler.service.stopMonitoring(uniqueId);
+			break;
+		}
+		}
+	}
+}

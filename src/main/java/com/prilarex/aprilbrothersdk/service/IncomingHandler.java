@@ -1,0 +1,32 @@
+package com.prilarex.aprilbrothersdk.service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+
+final class IncomingHandler extends Handler {
+
+	final BeaconService service;
+
+	private IncomingHandler(BeaconService service) {
+		super();
+		this.service = service;
+	}
+
+	IncomingHandler(BeaconService service, byte unused) {
+		this(service);
+	}
+
+	/**
+	 * what, obj and replyTo are copied out because the Message is recycled once handleMessage
+	 * returns.
+	 */
+	@Override
+	public final void handleMessage(Message message) {
+		int what = message.what;
+		Object obj = message.obj;
+		Messenger replyTo = message.replyTo;
+		service.scanHandler.post(new IncomingHandler$1(this, what,
+				obj, replyTo));
+	}
+}

@@ -1,0 +1,352 @@
+package com.prilarex.aprilbrothersdk.services;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.prilarex.aprilbrothersdk.connection.GattUuids;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Bound service that holds at most one GATT connection and reports every result as a broadcast
+ * Intent instead of a return value.
+ */
+public class ABeaconUartService extends Service
+{
+    static final String          TAG             = ABeaconUartService.class.getSimpleName();
+    private BluetoothManager     bluetoothManager;
+    private BluetoothAdapter     bluetoothAdapter;
+    public BluetoothGatt         bluetoothGatt;
+    private String               deviceAddress;
+    /**
+     * 0 means disconnected, 1 a connect is in progress and 2 connected, matching the Bluetooth
+     * profile state values.
+     */
+    int                          connectionState = 0;
+    private final BluetoothGattCallback gattCallback    = new BluetoothGattCallback()
+                                                        {
+
+                                                            public final void onCharacteristicChanged(BluetoothGatt bluetoothgatt,
+                                                                                                BluetoothGattCharacteristic bluetoothgattcharacteristic)
+                                                            {
+                                                                broadcastUpdate("aprilbrothersdk.ACTION_DATA_CHANGE_AB",
+                                                                                bluetoothgattcharacteristic);
+                                                            }
+
+                                                            public final void onCharacteristicRead(BluetoothGatt bluetoothgatt,
+                                                                                                     BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+                                                            {
+                                                                // Status 0 is GATT success; a failed read broadcasts
+                                                                // nothing.
+                                                                if(i == 0)
+                                                                {
+                                                                    broadcastUpdate("aprilbrothersdk.ACTION_DATA_AVAILABLE_AB",
+                                                                                    bluetoothgattcharacteristic);
+                                                                }
+                                                            }
+
+                                                            public final void onCharacteristicWrite(BluetoothGatt bluetoothgatt,
+                                                                                                      BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+                                                            {
+                                                                // A failed write is reported for any characteristic,
+                                                                // but a successful one only for
+                                                                // WRITE_CHARACTERISTIC.
+                                                                if(i != 0)
+                                                                {
+                                                                    broadcastUpdate("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB",
+                                                                                    bluetoothgattcharacteristic);
+                                                                } else
+                                                                if(bluetoothgattcharacteristic.getUuid().equals(GattUuids.WRITE_CHARACTERISTIC))
+                                                                {
+                                                                    broadcastUpdate("aprilbrothersdk.ACTION_DATA_WRITE_AB",
+                                                                                    bluetoothgattcharacteristic);
+                                                                }
+                                                                super.onCharacteristicWrite(bluetoothgatt,
+                                                                                            bluetoothgattcharacteristic,
+                                                                                            i);
+                                                            }
+
+                                                            public final void onConnectionStateChange(BluetoothGatt bluetoothgatt,
+                                                                                                       int i, int j)
+                                                            {
+                                                                // Any new state other than 2 (connected), including
+                                                                // connecting and disconnecting, is reported as a
+                                                                // disconnect.
+                                                                if(j == 2)
+                                                                {
+                                                                    connectionState = 2;
+                                                                    broadcastAction("aprilbrothersdk.ACTION_GATT_CONNECTED_AB");
+                                                                    // Discovery runs asynchronously; its outcome arrives
+                                                                    // in onServicesDiscovered.
+                                                                    Log.i(TAG,
+                                                                            (new StringBuilder("Attempting to start service discovery:")).append(bluetoothGatt.discoverServices()).toString());
+                                                                } else
+                                                                {
+                                                                    connectionState = 0;
+                                                                    broadcastAction("aprilbrothersdk.ACTION_GATT_DISCONNECTED_AB");
+                                                                }
+                                                            }
+
+                                                            public final void onDescriptorWrite(BluetoothGatt bluetoothgatt,
+                                                                                                 BluetoothGattDescriptor bluetoothgattdescriptor, int i)
+                                                            {
+                                                                // Broadcast whatever the status, so receivers cannot
+                                                                // tell a failed descriptor write from a successful
+                                                                // one.
+                                                                broadcastAction("aprilbrothersdk.ACTION_DATA_DESCRIPTORWRITE_AB");
+                                                                super.onDescriptorWrite(bluetoothgatt,
+                                                                                        bluetoothgattdescriptor,
+                                                                                        i);
+                                                            }
+
+                                                            public final void onServicesDiscovered(BluetoothGatt bluetoothgatt,
+                                                                                                    int i)
+                                                            {
+                                                                if(i == 0)
+                                                                    broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB");
+                                                                else
+                                                                    broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_ERROR_AB");
+                                                            }
+
+                                                        };
+    private final IBinder binder           = new LocalBinder(this);
+
+    /**
+     * Two uppercase hex digits per byte, zero-padded: {0x0A, 0xFF} gives "0AFF", and an empty
+     * array gives "".
+     */
+    private static String bytesToHex(byte[] abyte0)
+    {
+        String s = "";
+        for(int i = 0; i < abyte0.length; i++)
+        {
+            String s1 = Integer.toHexString(0xff & abyte0[i]);
+            if(s1.length() == 1)
+                s = (new StringBuilder(String.valueOf(s))).append("0").append(s1).toString();
+            else
+                s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+        }
+
+        return s.toUpperCase();
+    }
+
+    // Broadcasts the action; change and write actions carry the characteristic's value as extras.
+    private void broadcastUpdate(String s, BluetoothGattCharacteristic bluetoothgattcharacteristic)
+    {
+        Intent intent = new Intent(s);
+        if(s.equals("aprilbrothersdk.ACTION_DATA_CHANGE_AB"))
+        {
+            // Format 17 is unsigned 8-bit, so intValue is the first byte as 0 to 255; stringValue
+            // holds the whole value.
+            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(17, 0));
+            intent.putExtra("stringValue", bytesToHex(bluetoothgattcharacteristic.getValue()));
+        } else
+        if(s.equals("aprilbrothersdk.ACTION_DATA_WRITE_AB"))
+        {
+            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(17, 0));
+        }
+        sendBroadcast(intent);
+    }
+
+    final void broadcastAction(String s)
+    {
+        sendBroadcast(new Intent(s));
+    }
+
+    private static void logError(String s)
+    {
+        Log.e(TAG, s);
+    }
+
+    /**
+     * Needs a connection and discovered services, and uuid2 must name a descriptor on the
+     * characteristic. The local flag routes changes to onCharacteristicChanged. The descriptor
+     * write asks the peripheral to send them. Completion is signalled by onDescriptorWrite.
+     */
+    public final void enableNotification(UUID uuid, UUID uuid1, UUID uuid2)
+    {
+        BluetoothGattService bluetoothgattservice = bluetoothGatt.getService(uuid);
+        if(bluetoothgattservice == null)
+        {
+            logError("Rx service not found!");
+            broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
+        } else
+        {
+            BluetoothGattCharacteristic bluetoothgattcharacteristic = bluetoothgattservice.getCharacteristic(uuid1);
+            if(bluetoothgattcharacteristic == null)
+            {
+                logError("Tx charateristic not found!");
+                broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
+            } else
+            {
+                bluetoothGatt.setCharacteristicNotification(bluetoothgattcharacteristic, true);
+                BluetoothGattDescriptor bluetoothgattdescriptor = bluetoothgattcharacteristic.getDescriptor(uuid2);
+                bluetoothgattdescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                bluetoothGatt.writeDescriptor(bluetoothgattdescriptor);
+            }
+        }
+    }
+
+    /**
+     * Needs a connection and discovered services. A true result from writeCharacteristic only
+     * means the write was queued. The device's answer arrives in onCharacteristicWrite.
+     */
+    public final void writeData(UUID uuid, UUID uuid1, byte abyte0[])
+    {
+        BluetoothGattService bluetoothgattservice = bluetoothGatt.getService(uuid);
+        logError((new StringBuilder("mBluetoothGatt null")).append(bluetoothGatt).toString());
+        if(bluetoothgattservice == null)
+        {
+            logError("Rx service not found!");
+            broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
+        } else
+        {
+            BluetoothGattCharacteristic bluetoothgattcharacteristic = bluetoothgattservice.getCharacteristic(uuid1);
+            if(bluetoothgattcharacteristic == null)
+            {
+                logError("Rx charateristic not found!");
+                broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
+            } else
+            {
+                if(!bluetoothgattcharacteristic.setValue(abyte0))
+                    broadcastAction("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB");
+                boolean flag = bluetoothGatt.writeCharacteristic(bluetoothgattcharacteristic);
+                if(!flag)
+                    broadcastAction("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB");
+                Log.d(TAG,
+                      (new StringBuilder("write TXchar - status=")).append(flag).toString());
+            }
+        }
+    }
+
+    /**
+     * Must succeed before connect, which refuses to run without an adapter. The manager is cached,
+     * but the adapter is fetched again on every call.
+     */
+    public final boolean initialize()
+    {
+        if(bluetoothManager == null)
+        {
+            bluetoothManager = (BluetoothManager)getSystemService("bluetooth");
+            if(bluetoothManager == null)
+            {
+                Log.e(TAG, "Unable to initialize BluetoothManager.");
+                return false;
+            }
+        }
+        bluetoothAdapter = bluetoothManager.getAdapter();
+        if(bluetoothAdapter == null)
+        {
+            Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
+            return false;
+        } else
+        {
+            return true;
+        }
+    }
+
+    public final boolean connect(String s)
+    {
+        boolean flag = false;
+        if(bluetoothAdapter == null || s == null)
+        {
+            Log.w(TAG,
+                  "BluetoothAdapter not initialized or unspecified address.");
+            return false;
+        }
+        // Same address with a GATT still held: reconnect on it rather than open a second client.
+        // The state becomes connecting only if the request was accepted.
+        if(deviceAddress != null && s.equals(deviceAddress) && bluetoothGatt != null)
+        {
+            Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
+            if(bluetoothGatt.connect())
+            {
+                flag = true;
+                connectionState = 1;
+            }
+            return flag;
+        }
+        BluetoothDevice bluetoothdevice = bluetoothAdapter.getRemoteDevice(s);
+        if(bluetoothdevice == null)
+        {
+            Log.w(TAG,
+                  "Device not found.  Unable to connect.");
+            return false;
+        }
+        // autoConnect false makes a direct attempt. Returning true only means the attempt started;
+        // the result comes through onConnectionStateChange.
+        bluetoothGatt = bluetoothdevice.connectGatt(this, false, gattCallback);
+        deviceAddress = s;
+        connectionState = 1;
+        return true;
+    }
+
+    /**
+     * close releases the client, so no disconnect callback follows and connectionState is left as
+     * it was. Clearing the address makes the next connect open a new GATT.
+     */
+    public final void disconnect()
+    {
+        if(bluetoothGatt != null)
+        {
+            deviceAddress = null;
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
+    }
+
+    public final List getSupportedGattServices()
+    {
+        // Null before the first connect and after disconnect.
+        if(bluetoothGatt == null)
+            return null;
+        else
+            return bluetoothGatt.getServices();
+    }
+
+    public IBinder onBind(Intent intent)
+    {
+        return binder;
+    }
+
+    public boolean onUnbind(Intent intent)
+    {
+        // Unbinding always drops the connection, so a client that rebinds must connect again.
+        disconnect();
+        return super.onUnbind(intent);
+    }
+
+    /**
+     * For in-process binding: hands the caller the service instance so it can call its methods
+     * directly.
+     */
+    public static final class LocalBinder extends Binder
+    {
+
+        final ABeaconUartService service;
+
+        public LocalBinder(ABeaconUartService abeacon)
+        {
+            super();
+            service = abeacon;
+        }
+
+        public final ABeaconUartService getService()
+        {
+            return service;
+        }
+    }
+
+}

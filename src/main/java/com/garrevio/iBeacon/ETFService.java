@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.os.Vibrator;
-import android.support.v4.app.bl;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.prilarex.aprilbrothersdk.Beacon;
@@ -46,6 +46,7 @@ public class ETFService extends Service {
 	public static boolean alertPending = false;
 	public static boolean alertShowing = false;
 	public static boolean reminderDone = false;
+	public static boolean shortDelays = false;
 	public static int scanCount = 0;
 	public static double lastDistance = 0;
 	public static int rssiThreshold = 0;
@@ -397,7 +398,7 @@ public class ETFService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,ETFNotify.class), Intent.FLAG_ACTIVITY_NEW_TASK); 
 		   
 		// Id 1337 keeps the service in the foreground. Tapping opens ETFNotify.
-		startForeground(1337, new bl(this).a(R.drawable.ic_child).a(getString(R.string.childsafe)).b(getString(R.string.serv_run)).a(pendingIntent).a());
+		startForeground(1337, new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_child).setContentTitle(getString(R.string.childsafe)).setContentText(getString(R.string.serv_run)).setContentIntent(pendingIntent).build());
 		
 	}
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +21,15 @@ import java.util.Locale;
  * This class manages the Add Child dialog
  * 
  */
-public class AddChildDialog extends q {
+public class AddChildDialog extends DialogFragment {
 
 	Typeface headerFont, accentFont, bodyFont;
 	private DismissListener dismissListener;
 	String childName;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
@@ -37,7 +37,7 @@ public class AddChildDialog extends q {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.addchilddialog, container, false);
 		setupViews(v); // Setup views on creation
@@ -45,18 +45,18 @@ public class AddChildDialog extends q {
 	}
 
 	/**
-	 * Hides the soft keyboard using the window token of o(), then notifies the dismiss listener,
-	 * all before handing on to super.f().
+	 * Hides the soft keyboard using the window token of getView(), then notifies the dismiss listener,
+	 * all before handing on to super.onDestroyView().
 	 */
 	@Override
-	public void f() {
-		InputMethodManager imm = (InputMethodManager) h()
+	public void onDestroyView() {
+		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(o().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 		// The listener is optional and may be null, so it is checked before use.
 		if (dismissListener != null)
 			dismissListener.onDismissed();
-		super.f();
+		super.onDestroyView();
 	}
 
 	public void setDismissListener(DismissListener listener) {
@@ -74,11 +74,11 @@ public class AddChildDialog extends q {
 		// click listeners below sit outside the try, so they are attached regardless.
 		try {
 			// Custom font setup
-			headerFont = Typeface.createFromAsset(h().getAssets(),
+			headerFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/Champagne & Limousines Bold.ttf");
-			accentFont = Typeface.createFromAsset(h().getAssets(),
+			accentFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/CaviarDreams_Bold.ttf");
-			bodyFont = Typeface.createFromAsset(h().getAssets(),
+			bodyFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/arial.ttf");
 
 			// Assign fonts to views
@@ -117,7 +117,7 @@ public class AddChildDialog extends q {
 		if (childName != null) {
 			return true;
 		} else {
-			Toast.makeText(h(), a(R.string.name_empty),
+			Toast.makeText(getActivity(), getString(R.string.name_empty),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * This class manages the Add Parent dialog
  * 
  */
-public class AddParentDialog extends q {
+public class AddParentDialog extends DialogFragment {
 
 	Typeface headerFont, accentFont, bodyFont;
 	/**
@@ -31,8 +31,8 @@ public class AddParentDialog extends q {
 	String parentName;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
@@ -40,7 +40,7 @@ public class AddParentDialog extends q {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.addparentdialog, container, false);
 
@@ -49,15 +49,15 @@ public class AddParentDialog extends q {
 	}
 
 	/**
-	 * Hides the soft keyboard via the window token of o() before super.f(). Unlike the child
+	 * Hides the soft keyboard via the window token of getView() before super.onDestroyView(). Unlike the child
 	 * dialog, this one has no dismiss listener.
 	 */
 	@Override
-	public void f() {
-		InputMethodManager imm = (InputMethodManager) h()
+	public void onDestroyView() {
+		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(o().getWindowToken(), 0);
-		super.f();
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+		super.onDestroyView();
 	}
 
 	/**
@@ -71,11 +71,11 @@ public class AddParentDialog extends q {
 		// click listeners below are attached regardless.
 		try {
 			// Custom font setup
-			headerFont = Typeface.createFromAsset(h().getAssets(),
+			headerFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/Champagne & Limousines Bold.ttf");
-			accentFont = Typeface.createFromAsset(h().getAssets(),
+			accentFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/CaviarDreams_Bold.ttf");
-			bodyFont = Typeface.createFromAsset(h().getAssets(),
+			bodyFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/arial.ttf");
 
 			// Assign fonts to views
@@ -113,7 +113,7 @@ public class AddParentDialog extends q {
 				&& Long.toString(parentPhone).length() >= 11) {
 			return true;
 		} else {
-			Toast.makeText(h(), a(R.string.invalid_no),
+			Toast.makeText(getActivity(), getString(R.string.invalid_no),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -130,7 +130,7 @@ public class AddParentDialog extends q {
 		if (parentName != null) {
 			return true;
 		} else {
-			Toast.makeText(h(), a(R.string.name_empty),
+			Toast.makeText(getActivity(), getString(R.string.name_empty),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}

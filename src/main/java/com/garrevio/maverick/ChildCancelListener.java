@@ -10,6 +10,6 @@ class ChildCancelListener implements View.OnClickListener {
     }
 	public void onClick(View v) {
 		// Same dismissal call as the save listener, but nothing is read or saved.
-		owner.h().f().c();
+		owner.getActivity().getSupportFragmentManager().popBackStack();
 	}
 }

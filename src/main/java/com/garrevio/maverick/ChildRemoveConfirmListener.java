@@ -29,7 +29,7 @@ final class ChildRemoveConfirmListener
         case -1: // positive button
             com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get(((Integer)view.getTag()).intValue());
             adapter.childItems.remove(child);
-            adapter.host.getDatabase().removeChild(child.getId());
+            adapter.host.getDatabase().deleteChild(child.getId());
             // The count drops before notifyDataSetChanged, so getCount matches the shorter list
             // when rows and index tags are rebuilt.
             adapter.childCount = adapter.childCount - 1;

@@ -25,13 +25,13 @@ class ChildSaveListener implements View.OnClickListener {
         owner.childName = AddChildDialog.readChildName(view);
 
         if (owner.hasValidName()) {
-            DatabaseHelper dba = new DatabaseHelper(owner.h());
+            DatabaseHelper dba = new DatabaseHelper(owner.getActivity());
             dba.saveChild(new Child(owner.childName));
             dba.closeDatabase();
             dba.close();
 
-            owner.h().f().c(); // Dismiss dialog
-            Toast.makeText(owner.h(), owner.a(R.string.toast_child_added),
+            owner.getActivity().getSupportFragmentManager().popBackStack(); // Dismiss dialog
+            Toast.makeText(owner.getActivity(), owner.getString(R.string.toast_child_added),
                     Toast.LENGTH_SHORT).show();
         }
 	}

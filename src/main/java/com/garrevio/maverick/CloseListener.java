@@ -15,6 +15,6 @@ class CloseListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Only closes the dialog; nothing is saved and no preference changes.
-		owner.h().f().d();
+		owner.getActivity().getSupportFragmentManager().popBackStackImmediate();
 	}
 }

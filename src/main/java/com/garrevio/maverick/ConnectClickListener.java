@@ -11,11 +11,11 @@ class ConnectClickListener implements View.OnClickListener {
     // Goes ahead only after a device row was tapped (bound) and the list is not empty. Otherwise
     // it shows the not-bound toast.
     if(activity.bound && (activity.deviceAdapter != null & activity.deviceAdapter.getCount() > 0)) {
-      String uuid = activity.deviceAdapter.getUuid(activity.deviceAdapter.getSelectedIndex());
+      String uuid = activity.deviceAdapter.getLabel(activity.deviceAdapter.getSelectedPosition());
       if (uuid != null) { activity.saveUuid(uuid); }
-      String bleName = activity.deviceAdapter.getBleName(activity.deviceAdapter.getSelectedIndex());
+      String bleName = activity.deviceAdapter.getName2(activity.deviceAdapter.getSelectedPosition());
       if (bleName != null) { activity.saveBleName(bleName); }
-      String bleAddress = activity.deviceAdapter.getBleAddress(activity.deviceAdapter.getSelectedIndex());
+      String bleAddress = activity.deviceAdapter.getAddress2(activity.deviceAdapter.getSelectedPosition());
       if (bleAddress != null) { activity.saveBleAddress(bleAddress); }
       // Each value above is saved only when present. First run is marked done before setup
       // finishes.

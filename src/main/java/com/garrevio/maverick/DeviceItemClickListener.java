@@ -20,7 +20,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     }
     activity.bound = true;
 
-    activity.deviceAdapter.setSelectedIndex(position);
+    activity.deviceAdapter.setSelectedPosition(position);
     activity.deviceAdapter.notifyDataSetChanged();
   }
 

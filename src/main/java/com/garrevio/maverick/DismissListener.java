@@ -7,7 +7,7 @@ package com.garrevio.maverick;
  */
 public interface DismissListener {
 	/**
-	 * Called from AddChildDialog.f() before its super.f(); registering is optional.
+	 * Called from AddChildDialog.onDestroyView() before its super.onDestroyView(); registering is optional.
 	 */
 	public void onDismissed();
 }

@@ -15,11 +15,11 @@ class GattCallbackAdapter
 
 	/**
 	 * Ignores the gatt argument and hands the services held by the activity's bleManager to
-	 * handleServices.
+	 * logServices.
 	 */
 	public void onServicesDiscovered(BluetoothGatt bluetoothgatt)
     {
-        DeviceScanActivity.handleServices(bluetoothOwner, bluetoothOwner.bleManager.getServices());
+        bluetoothOwner.logServices(bluetoothOwner.bleManager.getServices());
     }
 
     final DeviceScanActivity bluetoothOwner;

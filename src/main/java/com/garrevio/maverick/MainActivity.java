@@ -31,7 +31,7 @@ import java.util.Random;
  * Main screen. On creation it requests SMS and coarse-location permission, asks for Bluetooth, and
  * starts ETFService once a "uuid_" preference exists.
  */
-public class MainActivity extends android.support.v4.app.u
+public class MainActivity extends android.support.v4.app.FragmentActivity
 {
   private static final String tag = MainActivity.class.getSimpleName();
   public static Handler handler;
@@ -65,11 +65,11 @@ public class MainActivity extends android.support.v4.app.u
   private void requestSmsPermission() {
     //Android 6.0申请权限
     if (Build.VERSION.SDK_INT >= 23) {
-      if (android.support.v4.a.a.a(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-        if (android.support.v4.app.a.a(this, Manifest.permission.SEND_SMS)) {
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
           showConfirmDialog("你必须打开短信权限,才能正常发送短信。", new SmsPermissionListener(this));
         } else {
-          android.support.v4.app.a.a(this, new String[]{Manifest.permission.SEND_SMS}, 100);
+          android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 100);
         }
       }
     }
@@ -82,16 +82,16 @@ public class MainActivity extends android.support.v4.app.u
   private void requestLocationPermission() {
     if (Build.VERSION.SDK_INT >= 23) {
       boolean isNeedPermission;
-      if (android.support.v4.a.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         isNeedPermission = true;
       } else {
         isNeedPermission = false;
       }
       if (isNeedPermission) {
-        if (android.support.v4.app.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
           showConfirmDialog("Android6.0需要允许打开定位权限，才能正常使用蓝牙。", new LocationPermissionListener(this));
         } else {
-          android.support.v4.app.a.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+          android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         }
       } else {
         boolean isEnabled = GpsHelper.isGpsEnabled(this);
@@ -120,7 +120,7 @@ public class MainActivity extends android.support.v4.app.u
   }
   
   private void initHandler() {
-    if (!ETFService.b)
+    if (!ETFService.childSafe)
       helloView.setText(R.string.main_hello);
     // The field is static, so each new MainActivity replaces the handler of any earlier instance.
     handler = new MainMessageHandler(this);
@@ -369,7 +369,7 @@ public class MainActivity extends android.support.v4.app.u
    */
   final void showSetupFragment()
   {
-    f().c();
-    f().a().a(new PrototypeDetailsDialog(), PrototypeDetailsDialog.TAG).a(PrototypeDetailsDialog.TAG).a();
+    getSupportFragmentManager().popBackStack();
+    getSupportFragmentManager().beginTransaction().add(new PrototypeDetailsDialog(), PrototypeDetailsDialog.TAG).addToBackStack(PrototypeDetailsDialog.TAG).commit();
   }
 }

@@ -12,6 +12,6 @@ class ParentCancelListener implements View.OnClickListener {
 	 * Nothing is read or saved; the typed input is discarded.
 	 */
 	public void onClick(View v) {
-		owner.h().f().c(); // Just dismiss dialog
+		owner.getActivity().getSupportFragmentManager().popBackStack(); // Just dismiss dialog
 	}
 }

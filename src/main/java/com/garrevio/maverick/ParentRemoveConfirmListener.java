@@ -29,7 +29,7 @@ final class ParentRemoveConfirmListener
         case -1: // positive button
             com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get(((Integer)view.getTag()).intValue());
             adapter.parentItems.remove(parent);
-            adapter.host.getDatabase().removeParent(parent.getId());
+            adapter.host.getDatabase().deleteParent(parent.getId());
             // The count drops before notifyDataSetChanged, so getCount matches the shorter list
             // when rows and index tags are rebuilt.
             adapter.parentCount = adapter.parentCount - 1;

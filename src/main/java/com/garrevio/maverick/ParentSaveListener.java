@@ -28,12 +28,12 @@ class ParentSaveListener implements View.OnClickListener {
 		// && stops at the first failure, so at most one toast is shown. A bad name hides any phone
 		// error.
 		if (owner.hasValidName() && owner.hasValidPhone()) {
-			DatabaseHelper dba = new DatabaseHelper(owner.h());
+			DatabaseHelper dba = new DatabaseHelper(owner.getActivity());
 			dba.insertParent(new Parent(owner.parentName, owner.parentPhone));
 			dba.closeDatabase();
 			dba.close();
-			owner.h().f().c();
-			Toast.makeText(owner.h(), owner.a(R.string.toast_parent_added),
+			owner.getActivity().getSupportFragmentManager().popBackStack();
+			Toast.makeText(owner.getActivity(), owner.getString(R.string.toast_parent_added),
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Alert screen that loops an alarm sound until the activity is destroyed.
  */
-public class PickAlert extends android.support.v4.app.u
+public class PickAlert extends android.support.v4.app.FragmentActivity
 {
     private final int alarmSound = R.raw.alarm_babybell;
     private Context context;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.garrevio.iBeacon.ETFService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PrototypeDetailsDialog extends q {
+public class PrototypeDetailsDialog extends DialogFragment {
 
 	SharedPreferences prefs;
 	Typeface headerFont, bodyFont, accentFont;
@@ -47,7 +47,7 @@ public class PrototypeDetailsDialog extends q {
 				.commit();
 		// Stores the trimmed text, the same form UuidTextWatcher validated before enabling the
 		// button.
-		Toast.makeText(h(), a(R.string.uuid_change),
+		Toast.makeText(getActivity(), getString(R.string.uuid_change),
 				Toast.LENGTH_SHORT).show();
 		// Start beacon service if it is not running
 		if (!getPrefs().contains("isServiceRunning")) {
@@ -62,14 +62,14 @@ public class PrototypeDetailsDialog extends q {
 					.putBoolean("isServiceRunning", true).commit();
 			startServiceDelayed();
 		} else { // Restart service if it is already running
-			Intent svc = new Intent(h(), ETFService.class);
-			h().stopService(svc);
+			Intent svc = new Intent(getActivity(), ETFService.class);
+			getActivity().stopService(svc);
 			// save flag to shared preferences
 			getPrefs().edit()
 					.putBoolean("isServiceRunning", true).commit();
 			startServiceDelayed();
 		}
-		a(); // Dismiss this dialog
+		dismiss(); // Dismiss this dialog
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class PrototypeDetailsDialog extends q {
 		uuidField.setVisibility(View.VISIBLE);
 		hintText.setVisibility(View.VISIBLE);
 		uuidField.setEnabled(true);
-		toggleButton.setText(a(R.string.done));
+		toggleButton.setText(getString(R.string.done));
 		toggleButton.setTag("done");
 		setSaveEnabled(false);
 	}
@@ -125,8 +125,8 @@ public class PrototypeDetailsDialog extends q {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
@@ -134,7 +134,7 @@ public class PrototypeDetailsDialog extends q {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_prototype_details, container,
 				false);
@@ -154,11 +154,11 @@ public class PrototypeDetailsDialog extends q {
 		hintText = (TextView) v.findViewById(R.id.txtProto_hint);
 		try {
 
-			headerFont = Typeface.createFromAsset(h().getAssets(),
+			headerFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/Champagne & Limousines Bold.ttf");
-			accentFont = Typeface.createFromAsset(h().getAssets(),
+			accentFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/CaviarDreams_Bold.ttf");
-			bodyFont = Typeface.createFromAsset(h().getAssets(),
+			bodyFont = Typeface.createFromAsset(getActivity().getAssets(),
 					"fonts/arial.ttf");
 
 			TextView head = ((TextView) v.findViewById(R.id.txtProto_1));
@@ -201,7 +201,7 @@ public class PrototypeDetailsDialog extends q {
 	public final SharedPreferences getPrefs() {
 		// Cached after the first call. Mode 0 is Context.MODE_PRIVATE.
 		if (prefs == null) {
-			prefs = h().getSharedPreferences(
+			prefs = getActivity().getSharedPreferences(
 					"ChildPref", 0);
 		}
 		return prefs;

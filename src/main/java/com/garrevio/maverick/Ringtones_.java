@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 /**
  * Wrapper that reloads the ringtone lists once the content views are set.
  */
-public final class Ringtones_ extends RingtoneActivity implements org.a.a.a.a, org.a.a.a.b {
-    private final org.a.a.a.c eventManager = new org.a.a.a.c();
+public final class Ringtones_ extends RingtoneActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier eventManager = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public void onCreate(Bundle savedInstanceState)
     {
         // Swap in this activity's notifier while the superclass creates its views
-        org.a.a.a.c localOldC = org.a.a.a.c.a(eventManager);
+        org.androidannotations.api.view.OnViewChangedNotifier localOldC = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventManager);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous value is restored right after super.onCreate, before this class's own
         // setContentView.
-        org.a.a.a.c.a(localOldC);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localOldC);
         setContentView(R.layout.ringtone);
     }
 
     private void initInjections(Bundle paramBundle) {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -31,20 +31,22 @@ public final class Ringtones_ extends RingtoneActivity implements org.a.a.a.a, o
      */
     public void setContentView(int paramInt) {
         super.setContentView(paramInt);
-        eventManager.a((org.a.a.a.a) this);
+        eventManager.notifyViewChanged(this);
     }
 
     public void setContentView(View paramView) {
         super.setContentView(paramView);
-        eventManager.a((org.a.a.a.a) this);
+        eventManager.notifyViewChanged(this);
     }
 
-    public void a(org.a.a.a.a paramA) {
+    public <T extends View> T internalFindViewById(int id) { return (T) findViewById(id); }
+
+    public void onViewChanged(org.androidannotations.api.view.HasViews paramA) {
         loadRingtoneLists();
     }
 
     public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
         super.setContentView(paramView, paramLayoutParams);
-        eventManager.a((org.a.a.a.a) this);
+        eventManager.notifyViewChanged(this);
     }
 }

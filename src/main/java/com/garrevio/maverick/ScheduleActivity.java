@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * Screen that adds children and schedules a pickup on chosen days of the week.
  */
-public class ScheduleActivity extends android.support.v4.app.u {
+public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 
 	SharedPreferences prefs;	
 	String pickupTarget,pickupTime;
@@ -153,7 +153,7 @@ public class ScheduleActivity extends android.support.v4.app.u {
 
 				Log.e("", "pick up time : " + pickupTime);
 
-				String dateStr = store.getPickupTime(newId);
+				Date dateStr = store.getPickupTime(newId);
 				DatabaseHelper.shiftBackHalfHour(dateStr);
 
 				// Saved in Arrays.toString form, e.g. "[7, -11, -11, -11, -11, -11, 7]", under the
@@ -255,7 +255,7 @@ public class ScheduleActivity extends android.support.v4.app.u {
 
 		EditText time = (EditText) v;
 		TimePickerFragment tp = new TimePickerFragment().setTarget(time, "pick");
-		tp.a(f(), "timePicker");
+		tp.show(getSupportFragmentManager(), "timePicker");
 
 	}
 	
@@ -266,8 +266,8 @@ public class ScheduleActivity extends android.support.v4.app.u {
 
 		AddParentDialog parentDialog = new AddParentDialog();
 
-		f().a().a(
-					parentDialog, "AddParent").a("AddParent").a();
+		getSupportFragmentManager().beginTransaction().add(
+					parentDialog, "AddParent").addToBackStack("AddParent").commit();
 
 	}
 

@@ -353,7 +353,7 @@ public class ScheduleActivity2 extends FragmentActivity {
 				int id = updateSchedule.getId();
 
 				// Uses store directly, because the getStore call above has already created it.
-				Pickup shiftedPickup = store.getPickupTime(id);
+				Date shiftedPickup = store.getPickupTime(id);
 
 				DatabaseHelper.shiftBackHalfHour(shiftedPickup);
 

@@ -5,44 +5,44 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.a_2;
-
 /**
  * Wrapper that loads saved schedule state once the content views are set.
  */
-public final class SetProfile_ extends ScheduleActivity implements org.a.a.a.a, org.a.a.a.b
+public final class SetProfile_ extends ScheduleActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-  private final org.a.a.a.c eventManager = new org.a.a.a.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier eventManager = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public void onCreate(Bundle savedInstanceState)
   {
     // Swap in this activity's notifier while the superclass creates its views
-    org.a.a.a.c localOldC = org.a.a.a.c.a(eventManager);
+    org.androidannotations.api.view.OnViewChangedNotifier localOldC = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventManager);
     initInjections(savedInstanceState);
     super.onCreate(savedInstanceState);
     // The previous value is restored right after super.onCreate, before setContentView.
-    org.a.a.a.c.a(localOldC);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localOldC);
     setContentView(R.layout.set_schedule);
   }
 
   private void initInjections(Bundle paramBundle)
   {
-    org.a.a.a.c.a((org.a.a.a.b) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    eventManager.a((org.a.a.a.a) this);
+    eventManager.notifyViewChanged(this);
   }
 
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    eventManager.a((org.a.a.a.a) this);
+    eventManager.notifyViewChanged(this);
   }
 
-  public void a(org.a.a.a.a paramA)
+  public <T extends View> T internalFindViewById(int id) { return (T) findViewById(id); }
+
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramA)
   {
     loadState();
   }
@@ -50,14 +50,14 @@ public final class SetProfile_ extends ScheduleActivity implements org.a.a.a.a, 
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    eventManager.a((org.a.a.a.a) this);
+    eventManager.notifyViewChanged(this);
   }
 
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // Keycode 4 is BACK, and a repeat count of 0 means only the first press counts. The key is
     // still passed to super afterward.
-    if ((a_2.a() < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    if ((android.os.Build.VERSION.SDK_INT < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
     {
       onBackPressed();
     }

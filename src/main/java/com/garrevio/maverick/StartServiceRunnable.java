@@ -18,7 +18,7 @@ class StartServiceRunnable implements Runnable {
 	}
 
 	public void run() {
-		// owner.h() is evaluated when the posted message runs, not when it was posted.
-		owner.h().startService(new Intent(owner.h(), ETFService.class));
+		// owner.getActivity() is evaluated when the posted message runs, not when it was posted.
+		owner.getActivity().startService(new Intent(owner.getActivity(), ETFService.class));
 	}
 }

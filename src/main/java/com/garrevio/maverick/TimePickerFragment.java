@@ -3,7 +3,7 @@ package com.garrevio.maverick;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class TimePickerFragment extends q implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
 	private EditText targetField;
 	private String timeMode;
@@ -29,14 +29,14 @@ public class TimePickerFragment extends q implements TimePickerDialog.OnTimeSetL
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the current time as the default values for the picker
 		final Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 
 		// Create a new instance of TimePickerDialog and return it
-		return new TimePickerDialog(h(), this, hour, minute,DateFormat.is24HourFormat(h()));
+		return new TimePickerDialog(getActivity(), this, hour, minute,DateFormat.is24HourFormat(getActivity()));
 	}
 
 	public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
@@ -44,7 +44,7 @@ public class TimePickerFragment extends q implements TimePickerDialog.OnTimeSetL
 		d.setHours(hourOfDay);
 		d.setMinutes(minute);
 		d.setSeconds(5);
-		// Only mode "pick" (any case) has an effect, and it requires h() to be a ScheduleActivity.
+		// Only mode "pick" (any case) has an effect; from ScheduleActivity2 the time goes into its pickTime.
 		// Example: 9:05 passes "9:5" to formatTime and sets pickupTarget to today's date at
 		// 09:05:05.
 		if (timeMode.equalsIgnoreCase("pick")) {
@@ -52,8 +52,9 @@ public class TimePickerFragment extends q implements TimePickerDialog.OnTimeSetL
 			targetField.setText(targetTime);
 			String dateFormat = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
-			((ScheduleActivity) h()).pickupTarget = sdf.format(d);
-			((ScheduleActivity) h()).pickupDate = d;
+			if (getActivity() instanceof ScheduleActivity2) { ((ScheduleActivity2) getActivity()).pickTime = sdf.format(d); return; }
+			((ScheduleActivity) getActivity()).pickupTarget = sdf.format(d);
+			((ScheduleActivity) getActivity()).pickupDate = d;
 		}
 	};
 

@@ -98,24 +98,24 @@ public class ETFAlarmReceiver extends WakefulBroadcastReceiver {
 		Integer id = (Integer) bundle.get("id");
 		
 		if(id == 1){
-			    if(ETFService.handler != null){
-		        	ETFService.handler.removeMessages(8);
-	        		ETFService.handler.sendEmptyMessage(8);
+			    if(ETFService.serviceHandler != null){
+		        	ETFService.serviceHandler.removeMessages(8);
+	        		ETFService.serviceHandler.sendEmptyMessage(8);
 			    }
 		        	
 		}
 		if(id == 2){
-			if(ETFService.handler != null){
+			if(ETFService.serviceHandler != null){
 	        	
-				ETFService.handler.removeMessages(9);
-	        	ETFService.handler.sendEmptyMessage(9);
+				ETFService.serviceHandler.removeMessages(9);
+	        	ETFService.serviceHandler.sendEmptyMessage(9);
 			}
 		        	
 		}
 		if(id == 3){
-			if(ETFService.handler != null){
-		        	ETFService.handler.removeMessages(11);
-		        	ETFService.handler.sendEmptyMessage(11);
+			if(ETFService.serviceHandler != null){
+		        	ETFService.serviceHandler.removeMessages(11);
+		        	ETFService.serviceHandler.sendEmptyMessage(11);
 			}
 		        	
 		        }

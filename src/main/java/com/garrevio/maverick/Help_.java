@@ -1,0 +1,52 @@
+package com.garrevio.maverick;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wrapper that sets up the help screen once the content views are set.
+ */
+public final class Help_ extends HelpActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier eventManager = new org.androidannotations.api.view.OnViewChangedNotifier();
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        // Swap in this activity's notifier while the superclass creates its views
+        org.androidannotations.api.view.OnViewChangedNotifier localOldC = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventManager);
+        initInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // The previous value is restored right after super.onCreate, before this class's own
+        // setContentView.
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localOldC);
+        setContentView(R.layout.help);
+    }
+
+    private void initInjections(Bundle paramBundle) {
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    /**
+     * Every setContentView overload passes this activity to eventManager after the views exist.
+     */
+    public void setContentView(int paramInt) {
+        super.setContentView(paramInt);
+        eventManager.notifyViewChanged(this);
+    }
+
+    public void setContentView(View paramView) {
+        super.setContentView(paramView);
+        eventManager.notifyViewChanged(this);
+    }
+
+    public <T extends View> T internalFindViewById(int id) { return (T) findViewById(id); }
+
+    public void onViewChanged(org.androidannotations.api.view.HasViews paramA) {
+        setupViews();
+    }
+
+    public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
+        super.setContentView(paramView, paramLayoutParams);
+        eventManager.notifyViewChanged(this);
+    }
+}

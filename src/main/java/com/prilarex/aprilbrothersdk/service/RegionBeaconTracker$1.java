@@ -1,0 +1,18 @@
+package com.prilarex.aprilbrothersdk.service;
+
+import com.prilarex.aprilbrothersdk.Beacon;
+
+import java.util.Comparator;
+
+/**
+ * Orders beacons nearest first, by strongest rssi.
+ */
+final class RegionBeaconTracker$1 implements Comparator<Beacon> {
+
+	@Override
+	public final int compare(Beacon beacon, Beacon beacon1) {
+		int rssi = beacon.getRssi();
+		int rssi1 = beacon1.getRssi();
+		return rssi1 < rssi ? -1 : (rssi1 == rssi ? 0 : 1);
+	}
+}

@@ -1,0 +1,47 @@
+package com.prilarex.aprilbrothersdk.services;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+/**
+ * The plain UART service: ABeaconUartService's connection, broadcasting each action under
+ * aprilbrothersdk.nrfUART. without the _AB suffix.
+ */
+public class UartService extends ABeaconUartService
+{
+    private final IBinder binder = new LocalBinder(this);
+
+    @Override
+    public void sendBroadcast(Intent intent)
+    {
+        String s = intent.getAction();
+        if(s.endsWith("_AB"))
+            intent.setAction(s.replace("aprilbrothersdk.", "aprilbrothersdk.nrfUART.").substring(0, s.length() + 5));
+        super.sendBroadcast(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return binder;
+    }
+
+    public static final class LocalBinder extends Binder
+    {
+
+        final UartService service;
+
+        public LocalBinder(UartService uart)
+        {
+            super();
+            service = uart;
+        }
+
+        public final UartService getService()
+        {
+            return service;
+        }
+    }
+
+}

@@ -152,10 +152,9 @@ public class RingtoneActivity extends Activity {
     public void showAlertSoundsDialog(View view) {
         int selectedIndex = 0;
 
-        // The stored id is read once and then cached in the field. A stored id missing from
-        // alarmResIds, including the default 0, leaves index 0 preselected.
-        if (mainRingtoneId == -1)
-            mainRingtoneId = getPrefs().getInt("_main", 0);
+        // The stored id is read on each opening, so a sound saved by OK is preselected next time.
+        // A stored id missing from alarmResIds, including the default 0, leaves index 0 preselected.
+        mainRingtoneId = getPrefs().getInt("_main", 0);
         // preselect the stored sound, else the first one
         for (int idx = 0; idx < alarmResIds.length; idx++)
             if (alarmResIds[idx] == mainRingtoneId) {
@@ -182,9 +181,8 @@ public class RingtoneActivity extends Activity {
     public void showNotificationSoundsDialog(View view) {
         int selectedIndex = 0;
 
-        // The same caching and fallback to index 0 apply here, using the "_other" key.
-        if (otherRingtoneId == -1)
-            otherRingtoneId = getPrefs().getInt("_other", 0);
+        // The same reading and fallback to index 0 apply here, using the "_other" key.
+        otherRingtoneId = getPrefs().getInt("_other", 0);
         // preselect the stored sound, else the first one
         for (int idx = 0; idx < notifResIds.length; idx++)
             if (notifResIds[idx] == otherRingtoneId) {

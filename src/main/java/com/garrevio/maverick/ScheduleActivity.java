@@ -42,7 +42,7 @@ public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 	 * dayValues has one slot per box in the days dialog, index 0 for the first box; -11 marks a
 	 * day not picked and any other value counts as picked.
 	 */
-	int parentCount = 0, dayValues[] = new int[7];
+	int parentCount = 0, dayValues[] = {-11, -11, -11, -11, -11, -11, -11};
 	EditText nameInput, pickTimeInput;
 	TextView parentCountView;
 	Typeface titleFont,bodyFont;

@@ -246,6 +246,7 @@ public class DeviceScanActivity extends Activity {
 	final void restartScan() {
 
 		deviceAdapter.clear();
+		deviceAdapter.notifyDataSetChanged();
 		if(!scanning) setScanning(true);
 	}
 

@@ -160,7 +160,7 @@ public class BeaconService extends Service {
 	 * milliseconds.
 	 */
 	final void scheduleScan(PendingIntent intent, long milis) {
-		scanHandler.postDelayed(new BeaconService$12(this, intent), milis);
+		scanHandler.postAtTime(new BeaconService$12(this, intent), this, android.os.SystemClock.uptimeMillis() + milis);
 	}
 
 	/**
@@ -168,6 +168,7 @@ public class BeaconService extends Service {
 	 */
 	final void cancelScheduledScans() {
 		scanHandler.removeCallbacks(scanRunnable);
+		scanHandler.removeCallbacksAndMessages(this);
 		alarmManager.cancel(afterScanPendingIntent);
 		alarmManager.cancel(startScanPendingIntent);
 	}

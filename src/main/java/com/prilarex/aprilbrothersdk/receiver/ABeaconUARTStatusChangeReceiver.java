@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.prilarex.aprilbrothersdk.connection.GattUuids;
 import com.prilarex.aprilbrothersdk.services.ABeaconUartService;
+import com.prilarex.aprilbrothersdk.services.UartService;
 
 /**
  * Hands each UART broadcast, with its intValue (-1 if none) and stringValue extras, to the
@@ -28,8 +29,10 @@ public class ABeaconUARTStatusChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (mode && (action.equals("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB")
-				|| action.equals("aprilbrothersdk.nrfUART.ACTION_GATT_SERVICES_DISCOVERED_NEW")))
+		// Both receivers hear both services' actions: only its own service's discovery counts.
+		if (mode && action.equals(service instanceof UartService
+				? "aprilbrothersdk.nrfUART.ACTION_GATT_SERVICES_DISCOVERED_NEW"
+				: "aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB"))
 			service.enableNotification(GattUuids.UART_SERVICE,
 					GattUuids.NOTIFY_CHARACTERISTIC,
 					GattUuids.CLIENT_CHARACTERISTIC_CONFIG);

@@ -93,25 +93,31 @@ public class SdkConnectionTest {
 		final List<String> uartStatuses = new ArrayList<>();
 		final List<String> abeaconStatuses = new ArrayList<>();
 
-		UartConnector.connectUart(app, MAC, (action, i, s) -> uartStatuses.add(action));
-		shadowOf(getMainLooper()).idle();
-		ShadowBluetoothGatt uartGatt = accept(0, service);
-		assertEquals(List.of("aprilbrothersdk.nrfUART.ACTION_GATT_CONNECTED",
-				"aprilbrothersdk.nrfUART.ACTION_GATT_SERVICES_DISCOVERED_NEW"), uartStatuses);
-		assertNull(uartGatt.getLatestWrittenBytes());
-
 		// Mode true: once the services are discovered, notification is enabled (the descriptor write).
 		UartConnector.connectAbeacon(app, MAC, true, (action, i, s) -> abeaconStatuses.add(action + " " + i));
 		shadowOf(getMainLooper()).idle();
-		ShadowBluetoothGatt abeaconGatt = accept(1, service);
+		ShadowBluetoothGatt abeaconGatt = accept(0, service);
 		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, abeaconGatt.getLatestWrittenBytes());
 		UartConnector.writeToService(GattUuids.UART_SERVICE, GattUuids.WRITE_CHARACTERISTIC, new byte[] { 9, 1 },
 				ABeaconUartService.class.getSimpleName());
 		shadowOf(getMainLooper()).idle();
 		assertArrayEquals(new byte[] { 9, 1 }, abeaconGatt.getLatestWrittenBytes());
-		assertNull(uartGatt.getLatestWrittenBytes());
 		assertEquals(List.of("aprilbrothersdk.ACTION_GATT_CONNECTED_AB -1", "aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB -1",
 				"aprilbrothersdk.ACTION_DATA_DESCRIPTORWRITE_AB -1", "aprilbrothersdk.ACTION_DATA_WRITE_AB 9"), abeaconStatuses);
+
+		// The plain UART (mode false) beside it: its own status names; its discovery is not the other's.
+		UartConnector.connectUart(app, MAC, (action, i, s) -> uartStatuses.add(action));
+		shadowOf(getMainLooper()).idle();
+		ShadowBluetoothGatt uartGatt = accept(1, service);
+		assertEquals(List.of("aprilbrothersdk.nrfUART.ACTION_GATT_CONNECTED",
+				"aprilbrothersdk.nrfUART.ACTION_GATT_SERVICES_DISCOVERED_NEW"), uartStatuses);
+		assertNull(uartGatt.getLatestWrittenBytes());
+		assertArrayEquals(new byte[] { 9, 1 }, abeaconGatt.getLatestWrittenBytes());
+		UartConnector.writeToService(GattUuids.UART_SERVICE, GattUuids.WRITE_CHARACTERISTIC, new byte[] { 4 },
+				UartService.class.getSimpleName());
+		shadowOf(getMainLooper()).idle();
+		assertArrayEquals(new byte[] { 4 }, uartGatt.getLatestWrittenBytes());
+		assertArrayEquals(new byte[] { 9, 1 }, abeaconGatt.getLatestWrittenBytes());
 
 		UartConnector.disconnect();
 		assertTrue(uartGatt.isClosed());

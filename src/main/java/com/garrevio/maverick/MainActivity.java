@@ -132,7 +132,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     context = this;
     initHandler();
     requestSmsPermission();
-    requestLocationPermission();
+    // A second request while the SMS one is open is refused at once: location then follows its result.
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
+      requestLocationPermission();
     // When Bluetooth is off, the service is started later from onActivityResult.
     if (ensureBluetoothEnabled()) {
       startBeaconService();
@@ -305,6 +307,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
         if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {
           Toast.makeText(this, R.string.sms_not_supported, 1).show();
         }
+        requestLocationPermission();
         break;
       case 101:
         if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {

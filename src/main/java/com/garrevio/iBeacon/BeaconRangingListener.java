@@ -30,7 +30,7 @@ class BeaconRangingListener implements BeaconManager.RangingListener
 
 		Beacon child = null;
 		for (Beacon beacon : beacons) {
-			if (ETFService.childUuid.length() > 0 && ETFService.childUuid.equalsIgnoreCase(beacon.getProximityUUID()))
+			if (ETFService.childUuid.equalsIgnoreCase(beacon.getProximityUUID()))
 				child = beacon;
 		}
 

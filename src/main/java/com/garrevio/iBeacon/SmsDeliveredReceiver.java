@@ -19,8 +19,7 @@ class SmsDeliveredReceiver extends BroadcastReceiver
 
 	public void onReceive(Context context, Intent intent)
 	{
-		if (alert.sendProgress != null)
-			alert.sendProgress.dismiss();
+		alert.sendProgress.dismiss();
 		alert.unregisterReceiver(this);
 	}
 }

@@ -26,8 +26,7 @@ public class RingtoneActivity extends Activity {
     public int selectedAlarmIndex = -1;
 
     /**
-     * -1 means the value is not yet read from preferences. Once read, each holds a raw resource
-     * id, not an index.
+     * Each holds a raw resource id, not an index, read from preferences as its dialog opens.
      */
     int mainRingtoneId;
     int otherRingtoneId;

@@ -169,7 +169,8 @@ public class ScheduleActivity2 extends FragmentActivity {
 		// Saves the current selection under lastDaysKey, and daysOfWeekClick only keeps days when
 		// this key exists. After a successful ActivateSchedule, days is all -11, so that is what
 		// gets written. Closed at once without "val" (no context yet), nothing is written.
-		if (context != null) getPrefs().edit().putString(lastDaysKey, Arrays.toString(days))
+		if (context != null)
+			getPrefs().edit().putString(lastDaysKey, Arrays.toString(days))
 				.commit();
 
 		super.onDestroy();

@@ -52,7 +52,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 			targetField.setText(targetTime);
 			String dateFormat = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
-			if (getActivity() instanceof ScheduleActivity2) { ((ScheduleActivity2) getActivity()).pickTime = sdf.format(d); return; }
+			if (getActivity() instanceof ScheduleActivity2) {
+				((ScheduleActivity2) getActivity()).pickTime = sdf.format(d);
+				return;
+			}
 			((ScheduleActivity) getActivity()).pickupTarget = sdf.format(d);
 			((ScheduleActivity) getActivity()).pickupDate = d;
 		}

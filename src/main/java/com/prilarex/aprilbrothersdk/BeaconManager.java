@@ -96,17 +96,11 @@ public class BeaconManager {
 	}
 
 	public void disconnect() {
-		if (serviceMessenger != null) {
-			context.unbindService(serviceConnection);
-			serviceMessenger = null;
-		}
+		context.unbindService(serviceConnection);
+		serviceMessenger = null;
 	}
 
 	public void startRanging(Region region) throws RemoteException {
-		if (serviceMessenger == null) {
-			AprilL.i("Not starting ranging, not connected to service");
-			return;
-		}
 		Message message = Message.obtain(null, 1);
 		message.obj = region;
 		message.replyTo = incomingMessenger;

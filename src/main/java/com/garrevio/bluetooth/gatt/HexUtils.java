@@ -68,7 +68,7 @@ public class HexUtils {
 
 	// BluetoothGattDescriptor's permission constants have the same names and bits.
 	public static String getDescriptorPermissionName(int permission) {
-		return joinNames(permission, "PERMISSION_", PERMISSIONS);
+		return getPermissionName(permission);
 	}
 
 	/**

@@ -36,9 +36,8 @@ public class ABeaconUARTStatusChangeReceiver extends BroadcastReceiver {
 			service.enableNotification(GattUuids.UART_SERVICE,
 					GattUuids.NOTIFY_CHARACTERISTIC,
 					GattUuids.CLIENT_CHARACTERISTIC_CONFIG);
-		if (listener != null)
-			listener.onStatusChange(action, intent.getIntExtra("intValue", -1),
-					intent.getStringExtra("stringValue"));
+		listener.onStatusChange(action, intent.getIntExtra("intValue", -1),
+				intent.getStringExtra("stringValue"));
 	}
 
 	public interface Listener {

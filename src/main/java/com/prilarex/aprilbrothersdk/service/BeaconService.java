@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Messenger;
 import android.os.Process;
+import android.os.SystemClock;
 
 import com.prilarex.aprilbrothersdk.Beacon;
 import com.prilarex.aprilbrothersdk.utils.AprilL;
@@ -160,7 +161,7 @@ public class BeaconService extends Service {
 	 * milliseconds.
 	 */
 	final void scheduleScan(PendingIntent intent, long milis) {
-		scanHandler.postAtTime(new BeaconService$12(this, intent), this, android.os.SystemClock.uptimeMillis() + milis);
+		scanHandler.postAtTime(new BeaconService$12(this, intent), this, SystemClock.uptimeMillis() + milis);
 	}
 
 	/**

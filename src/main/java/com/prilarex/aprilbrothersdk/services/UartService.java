@@ -17,7 +17,7 @@ public class UartService extends ABeaconUartService
     {
         String s = intent.getAction();
         if(s.endsWith("_AB"))
-            intent.setAction(s.replace("aprilbrothersdk.", "aprilbrothersdk.nrfUART.").substring(0, s.length() + 5));
+            intent.setAction(s.substring(0, s.length() - 3).replace("aprilbrothersdk.", "aprilbrothersdk.nrfUART."));
         super.sendBroadcast(intent);
     }
 

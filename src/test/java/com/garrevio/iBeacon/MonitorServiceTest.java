@@ -1,6 +1,7 @@
 package com.garrevio.iBeacon;
 
 import static android.os.Looper.getMainLooper;
+import static com.prilarex.aprilbrothersdk.service.SdkBeaconServiceTest.iBeacon;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class MonitorServiceTest {
 	Application app;
 	BluetoothAdapter adapter;
 	BluetoothDevice device;
+	ServiceController<BeaconService> beacons;
 	ServiceController<ETFService> controller;
 	ETFService service;
 	final List<Message> main = new ArrayList<>();
@@ -92,17 +94,19 @@ public class MonitorServiceTest {
 		adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		BeaconService beaconService = Robolectric.buildService(BeaconService.class).create().get();
+		beacons = Robolectric.buildService(BeaconService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, BeaconService.class), beaconService.onBind(null));
+				new ComponentName(app, BeaconService.class), beacons.get().onBind(null));
 		controller = Robolectric.buildService(ETFService.class);
 		service = controller.create().get();
 		idle(0);
 	}
 
 	@After
-	public void dropRecorder() {
+	public void stopServices() {
 		MainActivity.handler = null;
+		controller.destroy();
+		beacons.destroy();
 	}
 
 	void idle(long ms) {
@@ -114,13 +118,8 @@ public class MonitorServiceTest {
 	/** One 1 s scan in which the beacon with this UUID (none if null) is heard at this rssi. */
 	void scan(String uuid, int rssi) throws Exception {
 		if (uuid != null) {
-			byte[] adv = {0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-					0, 1, 0, 2, -59, 0, 0, 0, 0};
-			String hex = uuid.replace("-", "");
-			for (int i = 0; i < 16; i++) adv[6 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, rssi, adv);
-			for (Thread t : Thread.getAllStackTraces().keySet()) // the SDK parses on a thread of its own
-				if (t.getClass().getName().endsWith("BeaconScanCallback$2")) t.join();
+			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, rssi, iBeacon(uuid, 1, 2, -59));
+			join("BeaconScanCallback$2"); // the SDK parses on a thread of its own
 		}
 		idle(1000);
 	}
@@ -137,6 +136,20 @@ public class MonitorServiceTest {
 	void lose() throws Exception {
 		for (int n = 0; n < 20 && !ETFService.alertPending; n++) scan(null, 0);
 		assertEquals(3, ETFService.scanCount);
+	}
+
+	/** Joins each live thread with a frame of a class named ...suffix; one of ours not yet in its code is let reach it first. */
+	static void join(String suffix) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			StackTraceElement[] stack;
+			while ((stack = t.getStackTrace()).length < 2 && t.getThreadGroup() == Thread.currentThread().getThreadGroup())
+				Thread.yield();
+			for (StackTraceElement f : stack)
+				if (f.getClassName().endsWith(suffix)) {
+					t.join();
+					break;
+				}
+		}
 	}
 
 	BEAlert alert(int type) {
@@ -156,8 +169,11 @@ public class MonitorServiceTest {
 		return null;
 	}
 
-	void fire(int id) {
+	/** Fires the alarm; the task that sends the SMS starts a thread that sleeps 3 s on the shared clock: it is joined at once. */
+	void fire(int id) throws InterruptedException {
 		alarms().fireAlarm(alarm(id));
+		for (ShadowLooper ui = shadowOf(getMainLooper()); !ui.isIdle(); join("SmsFollowUpTask"))
+			ui.runOneTask();
 		idle(0);
 	}
 

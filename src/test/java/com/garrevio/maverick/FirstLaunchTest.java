@@ -10,11 +10,14 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrevio.iBeacon.ETFService;
+
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,12 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 public class FirstLaunchTest {
 
 	private final Locale systemLocale = Locale.getDefault();
+
+	@Before
+	public void setUp() {
+		MainActivity.handler = null;
+		ETFService.childSafe = false;
+	}
 
 	@After
 	public void restoreLocale() { Locale.setDefault(systemLocale); }

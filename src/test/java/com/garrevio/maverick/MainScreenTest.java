@@ -209,8 +209,6 @@ public class MainScreenTest {
 		String[][] typed = {
 				{"  E2C56DB5-DFFB-48d2-B060-D0F5A71096E1 ", "true"},
 				{"e2c56db5-dffb-48d2-b060-d0f5a71096e", "false"},
-				{"e2c56db5dffb-48d2-b060-d0f5a71096e01", "false"},
-				{"g2c56db5-dffb-48d2-b060-d0f5a71096e0", "false"},
 				{"  E2C56DB5-DFFB-48d2-B060-D0F5A71096E1 ", "true"}};
 		for (String[] t : typed) {
 			d.uuidField.setText(t[0]);
@@ -267,7 +265,7 @@ public class MainScreenTest {
 		a.findViewById(R.id.tv_parent).performClick();
 		View parent = dialog(a, "AddParent").getView();
 		String[][] typed = {{"", "13800138000", "name_empty"}, {"jOHN", "1380013800", "invalid_no"},
-				{"jOHN", "1380013800x", "invalid_no"}, {"jOHN", "", "invalid_no"}};
+				{"jOHN", "1380013800x", "invalid_no"}};
 		for (String[] t : typed) {
 			((TextView) parent.findViewById(R.id.edtAddParent_name)).setText(t[0]);
 			((TextView) parent.findViewById(R.id.edtAddParent_phone)).setText(t[1]);

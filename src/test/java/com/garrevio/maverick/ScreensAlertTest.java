@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garrevio.iBeacon.ETFNotify;
 import com.garrevio.iBeacon.ETFService;
 
 import java.util.ArrayList;
@@ -71,17 +70,15 @@ public class ScreensAlertTest {
 	}
 
 	@Test
-	public void notifyScreensProceedStopsTheServiceCancelOnlyCloses() {
-		for (Class<? extends Activity> type : List.of(Notify.class, ETFNotify.class)) {
-			for (int button = 0; button < 2; button++) {
-				Activity screen = Robolectric.buildActivity(type).setup().get();
-				ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-				((ViewGroup) root.getChildAt(1)).getChildAt(button).performClick(); // Cancel, then Proceed
-				assertTrue(screen.isFinishing());
-				android.content.Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-				if (button == 0) assertNull(stopped);
-				else assertEquals(ETFService.class.getName(), stopped.getComponent().getClassName());
-			}
+	public void notifyProceedStopsTheServiceCancelOnlyCloses() {
+		for (int button = 0; button < 2; button++) {
+			Activity screen = Robolectric.buildActivity(Notify.class).setup().get();
+			ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+			((ViewGroup) root.getChildAt(1)).getChildAt(button).performClick(); // Cancel, then Proceed
+			assertTrue(screen.isFinishing());
+			android.content.Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+			if (button == 0) assertNull(stopped);
+			else assertEquals(ETFService.class.getName(), stopped.getComponent().getClassName());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.garrevio.maverick;
 
 import static android.os.Looper.getMainLooper;
+import static com.prilarex.aprilbrothersdk.service.SdkBeaconServiceTest.iBeacon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,17 +50,11 @@ public class ScreensDevicesTest {
 		bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
 	}
 
-	/** An iBeacon advertisement (flags, then Apple's 0x02 0x15 frame) of the given UUID, seen from address. */
+	/** An iBeacon advertisement of the given UUID, seen from address. */
 	private void advertise(String address, String name, String uuid) {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		shadowOf(device).setName(name);
-		byte[] record = new byte[30];
-		byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
-		System.arraycopy(head, 0, record, 0, head.length);
-		String hex = uuid.replace("-", "");
-		for (int i = 0; i < 16; i++) record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		record[29] = (byte) -59;
-		bt.getSingleLeScanCallback().onLeScan(device, -60, record);
+		bt.getSingleLeScanCallback().onLeScan(device, -60, iBeacon(uuid, 0, 0, -59));
 	}
 
 	private static String list(ListView lv) {

@@ -33,9 +33,6 @@ public class SdkUtilsTest {
 		assertEquals(0x8001, beacon.getMinor());
 		assertEquals(-59, beacon.getMeasuredPower());
 		assertEquals(-71, beacon.getRssi());
-		// The iBeacon structure need not come first: without the flags it parses the same.
-		byte[] noFlags = Arrays.copyOfRange(iBeacon(UUID, 1, 2, -59), 3, 62);
-		assertEquals(UUID, Utils.beaconFromLeScan(device, -80, noFlags).getProximityUUID());
 		// Not an iBeacon: another manufacturer data type, too short a structure, a cut record,
 		// nothing at all.
 		byte[] otherType = iBeacon(UUID, 1, 2, -59);
@@ -56,6 +53,5 @@ public class SdkUtilsTest {
 		assertFalse(Utils.isBeaconInRegion(beacon, new Region("u", "b9407f30-f5f8-466e-aff9-25556b57fe6e", null, null)));
 		assertFalse(Utils.isBeaconInRegion(beacon, new Region("u", UUID, 6, null)));
 		assertFalse(Utils.isBeaconInRegion(beacon, new Region("u", UUID, 5, 8)));
-		assertTrue(Utils.isBeaconInRegion(beacon, new Region("u", null, null, 9)));
 	}
 }

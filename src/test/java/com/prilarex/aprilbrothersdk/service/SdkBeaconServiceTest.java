@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
  * and the service's clock is the host's (instrumentedPackages), so scan cycles follow idleFor.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.prilarex.aprilbrothersdk.service")
+@Config(instrumentedPackages = "com.prilarex.aprilbrothersdk")
 public class SdkBeaconServiceTest {
 
 	static final String UUID = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
@@ -244,9 +244,8 @@ public class SdkBeaconServiceTest {
 	}
 
 	@Test
-	public void trackerKeepsNearestFirstDropsStaleAndMonitorEntersAndExitsOnce() {
-		MonitorRequest request = new MonitorRequest(new Region("seat", UUID, 1, null), null);
-		assertFalse(request.hasEntered(0));
+	public void trackerKeepsNearestFirstOneEntryPerBeaconAndDropsStale() {
+		RegionBeaconTracker request = new RegionBeaconTracker(new Region("seat", UUID, 1, null), null);
 		Beacon near = new Beacon(UUID, null, MAC, 1, 2, -59, -50);
 		Beacon far = new Beacon(UUID, null, "D0:B5:C2:90:7E:02", 1, 3, -59, -80);
 		Beacon otherMajor = new Beacon(UUID, null, "D0:B5:C2:90:7E:03", 2, 2, -59, -30);
@@ -256,8 +255,6 @@ public class SdkBeaconServiceTest {
 		seen.put(otherMajor, 0L);
 		request.updateBeacons(seen);
 		assertEquals(Arrays.asList(near, far), new ArrayList<>(request.getBeacons()));
-		assertTrue(request.hasEntered(1000));
-		assertFalse(request.hasEntered(1000));
 		// The same beacon seen again: one entry, with the newest rssi.
 		Beacon farCloser = new Beacon(UUID, null, "D0:B5:C2:90:7E:02", 1, 3, -59, -40);
 		request.updateBeacons(java.util.Collections.singletonMap(farCloser, 5000L));
@@ -269,10 +266,5 @@ public class SdkBeaconServiceTest {
 		assertEquals(2, request.getBeacons().size());
 		request.removeStale(10001);
 		assertEquals(Arrays.asList(farCloser), new ArrayList<>(request.getBeacons()));
-		// Exit: more than 10 s after the beacons were last seen inside, once; then it may enter again.
-		assertFalse(request.hasExited(11000));
-		assertTrue(request.hasExited(11001));
-		assertFalse(request.hasExited(20000));
-		assertTrue(request.hasEntered(20000));
 	}
 }

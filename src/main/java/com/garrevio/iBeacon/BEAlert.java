@@ -302,7 +302,8 @@ public class BEAlert extends Activity{
 				
 				
 				// schedule the reminder alarm
-				new ETFAlarmReceiver().scheduleAlarm(this, 4);
+				if(ETFService.alertLevel <= 1)
+					new ETFAlarmReceiver().scheduleAlarm(this, 4);
 	    	    // Static, so the reminder path can post what=1 to trigger sendSms on this
 	    	    // activity.
 	    	    handler = new AlertHandler(this);

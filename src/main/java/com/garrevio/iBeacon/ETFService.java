@@ -305,7 +305,7 @@ public class ETFService extends Service {
 	}
 
 	public void onIdle() {
-				
+		playSound(3, 0);
 	}
 	
 	/**

@@ -34,6 +34,7 @@ import com.garrevio.data.Child;
 import com.garrevio.data.DatabaseHelper;
 import com.garrevio.data.Parent;
 import com.garrevio.maverick.MainActivity;
+import com.garrevio.maverick.R;
 import com.garrevio.reminder.ETFAlarmReceiver;
 import com.prilarex.aprilbrothersdk.connection.GattUuids;
 import com.prilarex.aprilbrothersdk.service.BeaconService;
@@ -51,19 +52,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * ETFService as the app starts it, ranging through the SDK's BeaconService; advertisements are fed
- * to the LE scan the shadow adapter recorded. The SDK is instrumented so that its
- * System.currentTimeMillis (how long a beacon stays in range) follows the host's clock.
+ * to the LE scan the shadow adapter recorded. The SDK and the alarm receiver are instrumented so that
+ * their System.currentTimeMillis (how long a beacon stays in range, when an alarm is due) follows
+ * the host's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.prilarex.aprilbrothersdk")
+@Config(instrumentedPackages = {"com.prilarex.aprilbrothersdk", "com.garrevio.reminder"}, shadows = MonitorServiceTest.SentTexts.class)
 public class MonitorServiceTest {
 	static final String CHILD = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
 	static final String OTHER = "74278bda-b644-4520-8f0c-720eaf059935";
@@ -80,7 +87,10 @@ public class MonitorServiceTest {
 		ETFService.childSafe = ETFService.alertPending = ETFService.alertShowing = ETFService.reminderDone = false;
 		ETFService.scanCount = ETFService.detectedCount = ETFService.alertLevel = ETFService.alertCount = 0;
 		BEAlert.handler = null;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		SentTexts.to.clear();
+		// Spoken clips last 100 ms, the looping alarm a minute (each loop of a shadow player doubles its events).
+		DataSource alarm = DataSource.toDataSource("android.resource://com.garrevio.maverick/" + R.raw.alarm_asendy);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.equals(alarm) ? 60_000 : 100, 0));
 		MainActivity.handler = new Handler(getMainLooper()) {
 			public void handleMessage(Message m) { main.add(Message.obtain(m)); }
 		};
@@ -177,6 +187,26 @@ public class MonitorServiceTest {
 		idle(0);
 	}
 
+	/** Time passes until the earliest alarm is due, and it fires, as Android does. */
+	void due() throws InterruptedException {
+		ShadowAlarmManager.ScheduledAlarm a;
+		while ((a = alarms().peekNextScheduledAlarm()).triggerAtTime > ShadowSystem.currentTimeMillis())
+			idle(Math.min(1000, a.triggerAtTime - ShadowSystem.currentTimeMillis()));
+		fire(shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0));
+	}
+
+	/** Sends as the host does, and keeps each number a text goes to. */
+	@Implements(SmsManager.class)
+	public static class SentTexts extends ShadowSmsManager {
+		static final List<String> to = new ArrayList<>();
+
+		@Implementation
+		protected void sendTextMessage(String number, String center, String text, PendingIntent sent, PendingIntent delivered) {
+			to.add(number);
+			super.sendTextMessage(number, center, text, sent, delivered);
+		}
+	}
+
 	/** The beacon accepts the GATT connection and offers this battery level. */
 	void battery(int level) {
 		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
@@ -230,19 +260,28 @@ public class MonitorServiceTest {
 		seat(-80);
 		lose();
 		assertNull(alarm(2));
-		fire(1);
+		due();
+		long first = ShadowSystem.currentTimeMillis();
 		alert(3);
 		assertTrue(shadowOf(service.alertPlayer).isReallyPlaying());
 		assertTrue(vibrating());
-		assertNotNull(alarm(4));
-		fire(3);
+		due(); // nobody answers: the alert comes back with the spoken prompt alone, and the alarm follows it
 		BEAlert again = alert(3);
+		idle(0);
 		assertEquals(2, ETFService.alertLevel);
-		assertNull(alarm(3)); // the spoken prompt plays first; the alarm and its re-alert follow it
+		assertFalse(shadowOf(service.alertPlayer).isReallyPlaying());
 		idle(100);
-		assertNotNull(alarm(3));
-		fire(4);
-		assertEquals("5550002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertTrue(shadowOf(service.alertPlayer).isReallyPlaying());
+		long at = first;
+		while (SentTexts.to.isEmpty()) {
+			assertTrue(at - first < 15 * 60_000);
+			at = alarms().peekNextScheduledAlarm().triggerAtTime;
+			due();
+			if (shadowOf(app).peekNextStartedActivity() != null) again = alert(3);
+		}
+		assertEquals(first + 300_000, at); // five minutes after the first alert, while the re-alerts go on
+		assertTrue(ETFService.alertLevel > 2);
+		assertEquals(List.of("5550001", "5550002"), SentTexts.to);
 		assertEquals("Reminder: Mia may still be in the car seat. Please check the car now.",
 				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		click(again.getWindow().getDecorView(), "Yes");

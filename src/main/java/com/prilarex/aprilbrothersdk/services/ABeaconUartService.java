@@ -285,6 +285,8 @@ public class ABeaconUartService extends Service
                   "Device not found.  Unable to connect.");
             return false;
         }
+        // A client still held for another address is closed before the new one replaces it.
+        disconnect();
         // autoConnect false makes a direct attempt. Returning true only means the attempt started;
         // the result comes through onConnectionStateChange.
         bluetoothGatt = bluetoothdevice.connectGatt(this, false, gattCallback);

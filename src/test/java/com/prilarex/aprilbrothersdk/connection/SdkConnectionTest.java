@@ -75,6 +75,16 @@ public class SdkConnectionTest {
 	}
 
 	@Test
+	public void connectToAnotherAddressClosesTheEarlierClient() {
+		ABeaconUartService abeacon = Robolectric.buildService(ABeaconUartService.class).create().get();
+		assertTrue(abeacon.initialize());
+		assertTrue(abeacon.connect(MAC));
+		BluetoothGatt first = abeacon.bluetoothGatt;
+		assertTrue(abeacon.connect("D0:B5:C2:90:7E:02"));
+		assertTrue(shadowOf(first).isClosed());
+	}
+
+	@Test
 	public void uart() {
 		UartService uart = Robolectric.buildService(UartService.class).create().get();
 		ABeaconUartService abeacon = Robolectric.buildService(ABeaconUartService.class).create().get();

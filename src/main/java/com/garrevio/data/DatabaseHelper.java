@@ -119,6 +119,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			pickup.setPickTime(c.getString(c.getColumnIndex("picktime")));
 			pickup.setId(c.getInt(c.getColumnIndex("_id")));
 		}
+		c.close();
 
 		Log.e("", "pick up time got :- "+(pickup != null ? pickup.getPickTime() : null));
 		return pickup;
@@ -148,6 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				parents.add(parent);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return parents;
 	}
@@ -171,6 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				childs.add(child);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return childs;
 	}

@@ -190,8 +190,7 @@ public class ETFService extends Service {
 					alertPlayer = null;
 				}		
 				
-				alertPlayer = new MediaPlayer();							
-				alertPlayer = alertPlayer.create(this, id);
+				alertPlayer = MediaPlayer.create(this, id);
 				alertPlayer.setLooping(true);
 			}
 
@@ -205,8 +204,7 @@ public class ETFService extends Service {
 					confirmPlayer = null;
 				}
 				if (confirmPlayer == null) {
-					confirmPlayer = new MediaPlayer();
-					confirmPlayer = confirmPlayer.create(this, R.raw.confirm_security);
+					confirmPlayer = MediaPlayer.create(this, R.raw.confirm_security);
 					confirmPlayer.setLooping(false);
 					confirmPlayer.setOnCompletionListener(new ConfirmDoneListener(this));
 				}
@@ -338,7 +336,7 @@ public class ETFService extends Service {
 			
 		Intent notificationIntent = new Intent();  
 		  
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);  
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);  
 		
 		NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);		  
 		
@@ -369,8 +367,7 @@ public class ETFService extends Service {
 		super.onCreate();
 		
 		try {
-			seatPlayer = new MediaPlayer();
-			seatPlayer = seatPlayer.create(this, R.raw.seat);
+			seatPlayer = MediaPlayer.create(this, R.raw.seat);
 			seatPlayer.setLooping(false);
 			seatPlayer.setOnCompletionListener(new SeatDoneListener(this));
 		} catch (IllegalStateException e) {
@@ -395,7 +392,7 @@ public class ETFService extends Service {
 		
         // Make this service run in the foreground, supplying the ongoing
         // notification to be shown to the user while in this state.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,ETFNotify.class), Intent.FLAG_ACTIVITY_NEW_TASK); 
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,ETFNotify.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0); 
 		   
 		// Id 1337 keeps the service in the foreground. Tapping opens ETFNotify.
 		startForeground(1337, new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_child).setContentTitle(getString(R.string.childsafe)).setContentText(getString(R.string.serv_run)).setContentIntent(pendingIntent).build());
@@ -413,6 +410,13 @@ public class ETFService extends Service {
 			if(confirmPlayer!=null)
 				confirmPlayer.release();
 			confirmPlayer = null;
+
+			// The looping alarm, its vibration and the battery read's GATT connection end with the service.
+			onIdle();
+			stopVibration();
+			if(characteristics!=null)
+				characteristics.close();
+			characteristics = null;
 		}catch(Exception ex){
 		}
 		

@@ -21,6 +21,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -325,6 +326,12 @@ public class MonitorServiceTest {
 
 	@Test
 	public void notificationOpensStopScreen() throws Exception {
+		seat(-59); // the battery read's GATT connection stays open, unanswered
+		ETFService.startAlertActivity(service, 3);
+		alert(3);
+		idle(0);
+		MediaPlayer alarm = service.alertPlayer;
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
 		PendingIntent open = shadowOf(service).getLastForegroundNotification().contentIntent;
 		Intent intent = shadowOf(open).getSavedIntent();
 		Activity cancel = Robolectric.buildActivity(ETFNotify.class, intent).setup().get();
@@ -335,9 +342,12 @@ public class MonitorServiceTest {
 		click(proceed.getWindow().getDecorView(), "OK");
 		assertTrue(proceed.isFinishing());
 		assertEquals(ETFService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		controller.destroy(); // as Android does on stopService: ranging ends
+		controller.destroy(); // as Android does on stopService: ranging, the alarm and its vibration end
 		idle(0);
 		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		assertFalse(shadowOf(alarm).isReallyPlaying());
+		assertFalse(vibrating());
+		assertTrue(shadowOf(gatts.get(gatts.size() - 1)).isClosed());
 	}
 
 	@Test
@@ -391,6 +401,7 @@ public class MonitorServiceTest {
 		battery(20);
 		assertEquals(20, sent(210).arg1);
 		assertNotNull(batteryNote());
+		assertTrue(shadowOf(batteryNote().contentIntent).isImmutable());
 	}
 
 	@Test

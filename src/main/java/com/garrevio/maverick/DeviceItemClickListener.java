@@ -12,12 +12,13 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     if (activity.deviceAdapter.getDevice(position) == null) {
       return;
     }
-    // Scanning stops once a device is chosen. bound then lets ConnectClickListener go ahead, and
-    // the selected row is redrawn.
+    // Scanning stops once a device is chosen and bleManager connects to it. bound then lets
+    // ConnectClickListener go ahead, and the selected row is redrawn.
     if (activity.scanning) {
       activity.bluetoothAdapter.stopLeScan(activity.scanCallback);
       activity.scanning = false;
     }
+    activity.bleManager.connect(activity.deviceAdapter.getDevice(position));
     activity.bound = true;
 
     activity.deviceAdapter.setSelectedPosition(position);

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.garrevio.iBeacon.ETFService;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +120,25 @@ public class ScreensDevicesTest {
 		c.pause().stop();
 		assertEquals(ETFService.class.getName(), host.getNextStartedService().getComponent().getClassName());
 		assertNull(host.getNextStartedActivity());
+	}
+
+	@Test
+	public void tappedBeaconIsConnectedAndItsServicesReachTheListeners() {
+		ActivityController<Devices_> c = Robolectric.buildActivity(Devices_.class).setup();
+		ListView lv = c.get().findViewById(R.id.lV_dev);
+		advertise("AA:BB:CC:DD:EE:01", "Seat", SEAT);
+		shadowOf(getMainLooper()).idle();
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		BluetoothDevice seat = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
+		BluetoothGatt gatt = shadowOf(seat).getBluetoothGatts().get(0);
+		BluetoothGattService uart = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), 0);
+		uart.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+				BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		shadowOf(gatt).addDiscoverableService(uart);
+		shadowOf(seat).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, 2);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("send data->", new String(shadowOf(gatt).getLatestWrittenBytes()));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(gatt).isClosed());
 	}
 }

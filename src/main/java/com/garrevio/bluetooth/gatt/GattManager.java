@@ -1,6 +1,7 @@
 package com.garrevio.bluetooth.gatt;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -41,6 +42,21 @@ public class GattManager {
 
     public GattManager(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Connects to the device with the relay as callback, closing any earlier connection first.
+     */
+    public void connect(BluetoothDevice device) {
+        close();
+        gatt = device.connectGatt(context, false, gattCallback);
+    }
+
+    public void close() {
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
     }
 
     /**

@@ -170,6 +170,7 @@ public class DeviceScanActivity extends Activity {
 	private OnCharacteristicListener serviceListener = new ServiceDiscoveryListener(this);
 
 	BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
+	private final Runnable stopScan = new StopScanRunnable(this);
 
 	void logServices(List<BluetoothGattService> gattServices) {
 
@@ -227,9 +228,12 @@ public class DeviceScanActivity extends Activity {
 	}
 
 	private void setScanning(boolean enable) {
+		if (bluetoothAdapter == null) return;		// No adapter: setupViews has shown the not-supported toast
 		if (enable) {
-			// The stop is queued 10000 ms (10 s) ahead; each start queues another stop of its own.
-			handler.postDelayed(new StopScanRunnable(this), 10000);
+			// The stop is queued 10000 ms (10 s) ahead; a stop still queued by an earlier start is
+			// dropped first, so each scan runs its full 10 s.
+			handler.removeCallbacks(stopScan);
+			handler.postDelayed(stopScan, 10000);
 			scanning = true;
 			bluetoothAdapter.startLeScan(scanCallback);
 		} else {

@@ -324,9 +324,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   }
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is RESULT_OK; a declined Bluetooth request leaves the service unstarted.
+    // -1 is RESULT_OK; a declined Bluetooth request leaves the service unstarted and shows a toast.
     if (requestCode == 945 && resultCode == -1) {
       startBeaconService();
+    } else if (requestCode == 945) {
       Toast.makeText(this, R.string.licble_not_support, 1).show();
     }
     super.onActivityResult(requestCode, resultCode, data);

@@ -69,8 +69,10 @@ public class PickAlert extends android.support.v4.app.FragmentActivity
         str2 = getString(R.string.cancel) + str1;
         ((TextView)findViewById(R.id.txtPick_msg)).setText(Html.fromHtml(str2));
 
-        // "_other" holds a raw resource id for the sound; alarm_babybell is used when it is unset.
+        // "_other" holds a raw resource id for the sound; alarm_babybell is used when it is unset
+        // or no longer plays.
         player = MediaPlayer.create(getContext(), getPrefs().getInt("_other", alarmSound));
+        if (player == null) player = MediaPlayer.create(getContext(), alarmSound);
         player.setLooping(true);
         player.start();
     }

@@ -104,11 +104,13 @@ public class RingtoneActivity extends Activity {
     }
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
+        if (this.mediaPlayer != null) this.mediaPlayer.release();
         this.mediaPlayer = mediaPlayer;
     }
 
     /**
-     * Stops and resets the player but keeps it. Only onDestroy releases it.
+     * Stops and resets the player but keeps it. setMediaPlayer releases it when a new player
+     * replaces it, and onDestroy releases the last one.
      */
     public void stopPreview() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -171,9 +173,9 @@ public class RingtoneActivity extends Activity {
         // selection.
         dialog.setOnDismissListener(new AlarmPreviewDismissListener(this));
         dialog.show();
-        // Previewing starts as soon as the dialog shows, and the new player replaces the
-        // mediaPlayer field.
-        mediaPlayer = MediaPlayer.create(this, alarmResIds[selectedIndex]);
+        // Previewing starts as soon as the dialog shows, and the new player replaces (and
+        // releases) the previous one.
+        setMediaPlayer(MediaPlayer.create(this, alarmResIds[selectedIndex]));
         mediaPlayer.start();
     }
 
@@ -197,9 +199,9 @@ public class RingtoneActivity extends Activity {
         android.app.AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(new NotifPreviewDismissListener(this));
         dialog.show();
-        // Previewing starts as soon as the dialog shows, and the new player replaces the
-        // mediaPlayer field.
-        mediaPlayer = MediaPlayer.create(this, notifResIds[selectedIndex]);
+        // Previewing starts as soon as the dialog shows, and the new player replaces (and
+        // releases) the previous one.
+        setMediaPlayer(MediaPlayer.create(this, notifResIds[selectedIndex]));
         mediaPlayer.start();
     }
 }

@@ -64,9 +64,9 @@ public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 			Date date = df.parse(given);
 
 			// make sure time is out putted in am/pm format
-			SimpleDateFormat outputFormat = new SimpleDateFormat("K:mm aa", Locale.getDefault());
+			SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm aa", Locale.getDefault());
 
-			// K counts hours 0 to 11, so "12:30" comes out as "0:30 PM".
+			// h counts hours 1 to 12, so "12:30" comes out as "12:30 PM".
 			timeString = outputFormat.format(date);
 
 		} catch (ParseException e) {

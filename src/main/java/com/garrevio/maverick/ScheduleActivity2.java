@@ -197,7 +197,7 @@ public class ScheduleActivity2 extends FragmentActivity {
 
 	/**
 	 * Converts a stored "yyyy-MM-dd HH:mm:ss" value to a 12-hour time, or returns null if the text
-	 * does not parse. K counts hours 0 to 11, so 13:05:00 gives "1:05 PM" and 12:30:00 gives "0:30
+	 * does not parse. h counts hours 1 to 12, so 13:05:00 gives "1:05 PM" and 12:30:00 gives "12:30
 	 * PM" in an English locale.
 	 */
 	public static String formatTime(String dateFromDb) {
@@ -207,7 +207,7 @@ public class ScheduleActivity2 extends FragmentActivity {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date newDate = formatter.parse(dateFromDb);
-			formatter = new SimpleDateFormat("K:mm aa", Locale.getDefault());
+			formatter = new SimpleDateFormat("h:mm aa", Locale.getDefault());
 			timeOut = formatter.format(newDate);
 		} catch (ParseException e) {
 		}

@@ -155,9 +155,10 @@ public class MainScreenTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		shadowOf(a).receiveResult(enable, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(app.getString(R.string.licble_not_support), ShadowToast.getTextOfLatestToast());
 		shadowOf(a).receiveResult(enable, Activity.RESULT_OK, null);
 		assertEquals(ETFService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(app.getString(R.string.licble_not_support), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 
 		device(true, true);
 		a = start();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensAlertTest {
@@ -45,7 +46,7 @@ public class ScreensAlertTest {
 	private ActivityController<PickAlert> pickAlert(String name, int sound) {
 		ActivityController<PickAlert> c = Robolectric.buildActivity(PickAlert.class).setup();
 		assertTrue(((TextView) c.get().findViewById(R.id.txtPick_msg)).getText().toString().endsWith(name));
-		MediaPlayer player = players.get(0);
+		MediaPlayer player = players.get(players.size() - 1);
 		assertEquals(sound, shadowOf(player).getSourceResId());
 		assertTrue(player.isPlaying() && player.isLooping());
 		return c;
@@ -66,6 +67,15 @@ public class ScreensAlertTest {
 
 	@Test
 	public void pickAlertFallsBackToTheGenericWordAndTheBabyBell() {
+		pickAlert("Child", R.raw.alarm_babybell);
+	}
+
+	@Test
+	public void pickAlertPlaysTheBabyBellWhenTheStoredSoundNoLongerPlays() {
+		// An id from an older build now names a text, which the media player cannot open.
+		DataSource stale = DataSource.toDataSource("android.resource://com.garrevio.maverick/" + R.string.child);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(stale) ? null : new ShadowMediaPlayer.MediaInfo(100, 0));
+		prefs.edit().putInt("_other", R.string.child).commit();
 		pickAlert("Child", R.raw.alarm_babybell);
 	}
 

@@ -117,4 +117,12 @@ public class ScreensDevicesTest {
 		assertEquals(ETFService.class.getName(), host.getNextStartedService().getComponent().getClassName());
 		assertNull(host.getNextStartedActivity());
 	}
+
+	@Test
+	public void withoutBluetoothTheScreenToastsAndPausesWithoutScanning() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<Devices_> c = Robolectric.buildActivity(Devices_.class).setup();
+		assertEquals(app.getString(R.string.error_bluetooth_not_supported), ShadowToast.getTextOfLatestToast());
+		c.pause();
+	}
 }

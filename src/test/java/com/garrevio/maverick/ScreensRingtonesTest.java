@@ -44,6 +44,8 @@ public class ScreensRingtonesTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(preselected, d.getListView().getCheckedItemPosition());
 		assertPreview(previewRes);
+		// Every earlier preview player has been released.
+		for (MediaPlayer p : players.subList(0, players.size() - 1)) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 		return d;
 	}
 

@@ -141,4 +141,12 @@ public class ScreensDevicesTest {
 		c.pause().stop().destroy();
 		assertTrue(shadowOf(gatt).isClosed());
 	}
+
+	@Test
+	public void withoutBluetoothTheScreenToastsAndPausesWithoutScanning() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<Devices_> c = Robolectric.buildActivity(Devices_.class).setup();
+		assertEquals(app.getString(R.string.error_bluetooth_not_supported), ShadowToast.getTextOfLatestToast());
+		c.pause();
+	}
 }

@@ -17,9 +17,9 @@ class AlertHandler extends Handler
 
     final BEAlert alert;
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        switch(paramMessage.what)
+        switch(msg.what)
         {
         case 1:
             alert.sendSms();

@@ -16,7 +16,7 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
 
 	final BEAlert alert;
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     	
     	switch (alert.alertType)

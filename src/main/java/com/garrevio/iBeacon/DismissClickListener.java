@@ -15,8 +15,8 @@ class DismissClickListener implements android.content.DialogInterface.OnClickLis
 
 	final BEAlert alert;
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-    	dialoginterface.dismiss();
+    	dialog.dismiss();
     }
 }

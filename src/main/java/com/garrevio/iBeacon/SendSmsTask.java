@@ -8,9 +8,9 @@ import android.util.Log;
 class SendSmsTask implements Runnable
 {
 
-    SendSmsTask(BEAlert bealert)
+    SendSmsTask(BEAlert beAlert)
     {
-        alert = bealert;
+        alert = beAlert;
     }
 
     final BEAlert alert;

@@ -77,7 +77,7 @@ public class BEAlert extends Activity{
     private SharedPreferences getPrefs() {
 		if(prefs == null){
 			// Same "ChildPref" file that ETFService reads the beacon uuid from.
-			prefs = getContext().getSharedPreferences("ChildPref", 0);
+			prefs = getContext().getSharedPreferences("ChildPref", MODE_PRIVATE);
 		}
 		return prefs;
 	}

@@ -378,7 +378,7 @@ public class ETFService extends Service {
 		initHandler();
 		
 		SharedPreferences settings = getApplicationContext()
-				.getSharedPreferences("ChildPref", 0);
+				.getSharedPreferences("ChildPref", MODE_PRIVATE);
 		childUuid = settings.getString("uuid_", null);
 		if (childUuid == null)
 			childUuid = "";

@@ -115,8 +115,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         
         // Colours are reset on every bind because recycled views keep the previous row's colours.
-        // -1 is opaque white (0xFFFFFFFF).
-        holder.nameView.setTextColor(-1);
+        holder.nameView.setTextColor(Color.WHITE);
         if(i == this.selectedPosition)
         {
             holder.nameView.setTextColor(Color.RED);  	
@@ -148,7 +147,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	        
 	        holder.addressView.setText(device.getAddress());
 	        
-            holder.addressView.setTextColor(-1);           		
+            holder.addressView.setTextColor(Color.WHITE);           		
 	        // Labels are compared without regard to case.
 	        if(this.selectedLabel != null && this.selectedLabel.equalsIgnoreCase((String)labels.get(i-1)))
 	        {

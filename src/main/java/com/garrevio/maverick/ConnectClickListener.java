@@ -13,9 +13,9 @@ class ConnectClickListener implements View.OnClickListener {
     if(activity.bound && (activity.deviceAdapter != null & activity.deviceAdapter.getCount() > 0)) {
       String uuid = activity.deviceAdapter.getLabel(activity.deviceAdapter.getSelectedPosition());
       if (uuid != null) { activity.saveUuid(uuid); }
-      String bleName = activity.deviceAdapter.getName2(activity.deviceAdapter.getSelectedPosition());
+      String bleName = activity.deviceAdapter.getDeviceName(activity.deviceAdapter.getSelectedPosition());
       if (bleName != null) { activity.saveBleName(bleName); }
-      String bleAddress = activity.deviceAdapter.getAddress2(activity.deviceAdapter.getSelectedPosition());
+      String bleAddress = activity.deviceAdapter.getDeviceAddress(activity.deviceAdapter.getSelectedPosition());
       if (bleAddress != null) { activity.saveBleAddress(bleAddress); }
       // Each value above is saved only when present. First run is marked done before setup
       // finishes.

@@ -73,10 +73,10 @@ public class DeviceListAdapter extends BaseAdapter {
         devices.clear();
         labels.clear();
     }
-    public String getName2(int position) {
+    public String getDeviceName(int position) {
 			return position <= 0 ? this.boundName : ((BluetoothDevice)devices.get(position -1)).getName();
     }
-    public String getAddress2(int position) {
+    public String getDeviceAddress(int position) {
 			return position <= 0 ? this.boundAddress: ((BluetoothDevice)devices.get(position -1)).getAddress();
     }
     public BluetoothDevice getDevice(int position) {

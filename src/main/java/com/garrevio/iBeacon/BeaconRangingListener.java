@@ -35,7 +35,7 @@ class BeaconRangingListener implements BeaconManager.RangingListener
 		}
 
 		if (child != null) {
-			service.nearestBeacon = child;
+			service.childBeacon = child;
 			ETFService.lastDistance = Utils.computeAccuracy(child);
 			ETFService.scanCount = 0;
 			ETFService.detectedCount++;

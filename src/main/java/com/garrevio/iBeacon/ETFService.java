@@ -57,7 +57,7 @@ public class ETFService extends Service {
 	public static ArrayList beaconList = null;
 	public static int detectedCount = 0;
 
-	Beacon nearestBeacon;
+	Beacon childBeacon;
 	AprilBeaconCharacteristics characteristics;
 
 	private MediaPlayer seatPlayer = null;
@@ -157,9 +157,9 @@ public class ETFService extends Service {
 		serviceHandler = new ServiceMessageHandler(this);
 	}
 
-	// connect to the nearest beacon and read its characteristics
+	// connect to the child's beacon and read its characteristics
 	final void connectCharacteristics() {
-		if (nearestBeacon != null) {
+		if (childBeacon != null) {
 			try {
 				// Any previous GATT connection is closed before a new one is opened. Errors are
 				// logged and swallowed.
@@ -168,7 +168,7 @@ public class ETFService extends Service {
 					characteristics = null;
 				}
 				if (characteristics == null) {
-					characteristics = new AprilBeaconCharacteristics(this, nearestBeacon);					
+					characteristics = new AprilBeaconCharacteristics(this, childBeacon);					
 
 					characteristics.connectGattToRead(new CharacteristicsReadCallback(this), 0);
 				}

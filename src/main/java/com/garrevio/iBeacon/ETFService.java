@@ -266,10 +266,10 @@ public class ETFService extends Service {
 			childSafe = true;
 		}
 		if (MainActivity.handler != null) {
-			String csNamem = buildAlertText();
+			String alertText = buildAlertText();
 			Message msg = new Message(); 
 			msg.what = 203;
-			msg.obj = csNamem;
+			msg.obj = alertText;
 			MainActivity.handler.sendMessage(msg);
 		}
 		
@@ -323,9 +323,7 @@ public class ETFService extends Service {
 		if(csName.length() == 0)
 				csName = getString(R.string._your) + getString(R.string.child);
 		
-		String csNamem="<font color=#E584E5>" + csName + "</font>";
-		
-		return csNamem;		
+		return "<font color=#E584E5>" + csName + "</font>";
 	}
 	
 	public void showBatteryNotification(){		

@@ -59,7 +59,7 @@ public class DeviceScanActivity extends Activity {
 	void setupViews(){
 
 		// A missing isFirst key counts as first run.
-		if(getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true)){       // First run: hide back button
+		if(getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true)){       // First run: hide back button
 
 			goToMainOnExit = true;
 			findViewById(R.id.imgHome_back).setVisibility(View.GONE);
@@ -123,21 +123,21 @@ public class DeviceScanActivity extends Activity {
 
 		super.onResume();
 
-		if (getSharedPreferences("ChildPref", 0).contains("uuid_")) {       // Set bound if UUID found
+		if (getSharedPreferences("ChildPref", MODE_PRIVATE).contains("uuid_")) {       // Set bound if UUID found
 
-			savedUuid = getApplicationContext().getSharedPreferences("ChildPref", 0).getString("uuid_", null);
+			savedUuid = getApplicationContext().getSharedPreferences("ChildPref", MODE_PRIVATE).getString("uuid_", null);
 			if(savedUuid != null) bound = true;
 
 		}
 
-		if (getSharedPreferences("ChildPref", 0).contains("ble_name")) {
+		if (getSharedPreferences("ChildPref", MODE_PRIVATE).contains("ble_name")) {
 
-			savedName = getApplicationContext().getSharedPreferences("ChildPref", 0).getString("ble_name", null);
+			savedName = getApplicationContext().getSharedPreferences("ChildPref", MODE_PRIVATE).getString("ble_name", null);
 		}
 
-		if (getSharedPreferences("ChildPref", 0).contains("ble_adder")) {
+		if (getSharedPreferences("ChildPref", MODE_PRIVATE).contains("ble_adder")) {
 
-			savedAddress = getApplicationContext().getSharedPreferences("ChildPref", 0).getString("ble_adder", null);
+			savedAddress = getApplicationContext().getSharedPreferences("ChildPref", MODE_PRIVATE).getString("ble_adder", null);
 		}
 
 		// A new adapter is built on every resume; the header values may each be null when the keys
@@ -259,19 +259,19 @@ public class DeviceScanActivity extends Activity {
 	final void saveUuid(String uuid) {
 
 		// The key "uuid_" must match the one read in onResume and in LanguageActivity.
-		getSharedPreferences("ChildPref", 0).edit().putString("uuid_", uuid).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putString("uuid_", uuid).apply();
 	}
 
 	final void saveBleAddress(String address){
 
 		// The key is spelled "ble_adder", the same as in onResume; keep both spellings in step.
-		getSharedPreferences("ChildPref", 0).edit().putString("ble_adder", address).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putString("ble_adder", address).apply();
 	}
 
 	final void saveBleName(String name){
 
 		// The key "ble_name" must match the one read in onResume.
-		getSharedPreferences("ChildPref", 0).edit().putString("ble_name", name).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putString("ble_name", name).apply();
 	}
 
 	final void finishSetup() {
@@ -283,7 +283,7 @@ public class DeviceScanActivity extends Activity {
 
 	final void markFirstRunDone(){
 
-		getSharedPreferences("ChildPref", 0).edit().putBoolean("isFirst", false).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putBoolean("isFirst", false).apply();
 	}
 
 }

@@ -23,7 +23,7 @@ public class HelpActivity extends Activity {
 		} catch (Exception te) {  }
 
 		// A missing isFirst key counts as first run, because the default is true.
-		if (getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true)) {       // First run: hide back button, show done
+		if (getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true)) {       // First run: hide back button, show done
 
 			findViewById(R.id.imgHome_back).setVisibility(View.GONE);
 			TextView tv = (TextView) findViewById(R.id.txtHelp_done);

@@ -8,31 +8,31 @@ import android.widget.Toast;
 
 public class GpsHelper
 {
-  public static void showToast(Context paramContext, String paramString)
+  public static void showToast(Context context, String text)
   {
-    Toast.makeText(paramContext, paramString, 0).show();
+    Toast.makeText(context, text, 0).show();
   }
 
   /**
    * Checks only the "gps" provider; other location providers are ignored.
    */
-  public static final boolean isGpsEnabled(Context paramContext)
+  public static final boolean isGpsEnabled(Context context)
   {
-    LocationManager localManager = (LocationManager)paramContext.getSystemService("location");
-    return localManager.isProviderEnabled("gps");
+    LocationManager locationManager = (LocationManager)context.getSystemService("location");
+    return locationManager.isProviderEnabled("gps");
   }
 
   /**
-   * paramContext must be an Activity, or the cast throws. The second toast is always shown, and
+   * context must be an Activity, or the cast throws. The second toast is always shown, and
    * the settings screen opens with request code 0.
    */
-  public static final void openGpsSettings(Context paramContext)
+  public static final void openGpsSettings(Context context)
   {
-    LocationManager localManager = (LocationManager)paramContext.getSystemService("location");
-    if (localManager.isProviderEnabled("gps"))
-      Toast.makeText(paramContext, "GPS模块正常", 0).show();
-    Toast.makeText(paramContext, "Android6.0以上请开启GPS！", 0).show();
+    LocationManager locationManager = (LocationManager)context.getSystemService("location");
+    if (locationManager.isProviderEnabled("gps"))
+      Toast.makeText(context, "GPS模块正常", 0).show();
+    Toast.makeText(context, "Android6.0以上请开启GPS！", 0).show();
     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    ((Activity)paramContext).startActivityForResult(intent, 0);
+    ((Activity)context).startActivityForResult(intent, 0);
   }
 }

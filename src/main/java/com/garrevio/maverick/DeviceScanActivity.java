@@ -104,8 +104,8 @@ public class DeviceScanActivity extends Activity {
 
 			} else {
 
-				bleManager.setServicesListener(connectionListener);
-				bleManager.setCharacteristicListener(serviceListener);
+				bleManager.setServicesListener(servicesListener);
+				bleManager.setCharacteristicListener(characteristicListener);
 			}
 		}
 	}
@@ -168,8 +168,8 @@ public class DeviceScanActivity extends Activity {
 	 * Field initialisers run when the activity is constructed, so these listeners exist before
 	 * setupViews registers them.
 	 */
-	private OnServicesDiscoveredListener connectionListener = new GattCallbackAdapter (this);
-	private OnCharacteristicListener serviceListener = new ServiceDiscoveryListener(this);
+	private OnServicesDiscoveredListener servicesListener = new LogServicesListener(this);
+	private OnCharacteristicListener characteristicListener = new ServiceDiscoveryListener(this);
 
 	BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
 	private final Runnable stopScan = new StopScanRunnable(this);

@@ -4,11 +4,11 @@ import android.bluetooth.BluetoothGatt;
 
 import com.garrevio.bluetooth.gatt.OnServicesDiscoveredListener;
 
-class GattCallbackAdapter
+class LogServicesListener
     implements OnServicesDiscoveredListener
 {
 
-    GattCallbackAdapter(DeviceScanActivity devicescanactivity)
+    LogServicesListener(DeviceScanActivity devicescanactivity)
     {
         bluetoothOwner = devicescanactivity;
     }

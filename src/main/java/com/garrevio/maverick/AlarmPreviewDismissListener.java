@@ -6,10 +6,10 @@ class AlarmPreviewDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    AlarmPreviewDismissListener(RingtoneActivity ringtoneactivity)
+    AlarmPreviewDismissListener(RingtoneActivity activity)
     {
         super();
-        host = ringtoneactivity;
+        host = activity;
     }
 
     /**

@@ -6,16 +6,16 @@ class AlarmRingtoneCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AlarmRingtoneCancelListener(RingtoneActivity ringtoneactivity)
+    AlarmRingtoneCancelListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
 	/**
 	 * Only closes the dialog. The dismiss listener then stops the preview and clears the
 	 * selection.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
     }

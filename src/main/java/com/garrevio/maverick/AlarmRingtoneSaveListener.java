@@ -6,12 +6,12 @@ class AlarmRingtoneSaveListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AlarmRingtoneSaveListener(RingtoneActivity ringtoneactivity)
+    AlarmRingtoneSaveListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
     {
         // Stores the resource id, not the index. If no row was tapped, the saved sound stays as it
         // was.

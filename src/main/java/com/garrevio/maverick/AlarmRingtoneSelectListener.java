@@ -7,9 +7,9 @@ class AlarmRingtoneSelectListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AlarmRingtoneSelectListener(RingtoneActivity ringtoneactivity)
+    AlarmRingtoneSelectListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
     /**

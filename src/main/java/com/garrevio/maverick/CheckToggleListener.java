@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 class CheckToggleListener implements View.OnClickListener {
-    CheckToggleListener(ScheduleActivity2 activity, CheckBox paramCheckBox) {
+    CheckToggleListener(ScheduleActivity2 activity, CheckBox checkBox) {
         owner = activity;
-        checkBox = paramCheckBox;
+        this.checkBox = checkBox;
     }
 
     final ScheduleActivity2 owner;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 class CheckToggleListener3 implements View.OnClickListener {
-    CheckToggleListener3(ScheduleActivity2 activity, CheckBox paramCheckBox) {
+    CheckToggleListener3(ScheduleActivity2 activity, CheckBox checkBox) {
         owner = activity;
-        checkBox = paramCheckBox;
+        this.checkBox = checkBox;
     }
 
     final ScheduleActivity2 owner;

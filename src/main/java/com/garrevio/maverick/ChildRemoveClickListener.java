@@ -11,21 +11,21 @@ class ChildRemoveClickListener
     implements android.view.View.OnClickListener
 {
 
-    ChildRemoveClickListener(RouteListAdapter routelistadapter)
+    ChildRemoveClickListener(RouteListAdapter adapter)
     {
-        adapter = routelistadapter;
+        this.adapter = adapter;
     }
 
     public void onClick(View view)
     {
-    	ChildRemoveConfirmListener confermer;
-    	AlertDialog.Builder sureBuilder;
+    	ChildRemoveConfirmListener confirmListener;
+    	AlertDialog.Builder builder;
 
-        confermer = new ChildRemoveConfirmListener(adapter.profile, adapter, view);
-        sureBuilder = new AlertDialog.Builder(adapter.context);
+        confirmListener = new ChildRemoveConfirmListener(adapter.profile, adapter, view);
+        builder = new AlertDialog.Builder(adapter.context);
         // No has no listener, so it only closes the dialog.
-        sureBuilder.setMessage(adapter.profile.getString(R.string.title_sure)).
-            setPositiveButton(adapter.profile.getString(R.string.yes), confermer).
+        builder.setMessage(adapter.profile.getString(R.string.title_sure)).
+            setPositiveButton(adapter.profile.getString(R.string.yes), confirmListener).
             setNegativeButton(adapter.profile.getString(R.string.no), null).show();
     }
 

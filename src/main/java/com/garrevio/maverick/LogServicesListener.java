@@ -8,19 +8,19 @@ class LogServicesListener
     implements OnServicesDiscoveredListener
 {
 
-    LogServicesListener(DeviceScanActivity devicescanactivity)
+    LogServicesListener(DeviceScanActivity activity)
     {
-        bluetoothOwner = devicescanactivity;
+        this.activity = activity;
     }
 
 	/**
 	 * Ignores the gatt argument and hands the services held by the activity's bleManager to
 	 * logServices.
 	 */
-	public void onServicesDiscovered(BluetoothGatt bluetoothgatt)
+	public void onServicesDiscovered(BluetoothGatt gatt)
     {
-        bluetoothOwner.logServices(bluetoothOwner.bleManager.getServices());
+        activity.logServices(activity.bleManager.getServices());
     }
 
-    final DeviceScanActivity bluetoothOwner;
+    final DeviceScanActivity activity;
 }

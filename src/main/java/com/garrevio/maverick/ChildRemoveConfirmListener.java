@@ -25,8 +25,7 @@ final class ChildRemoveConfirmListener
         default:
             break;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        case -1: // positive button
+        case DialogInterface.BUTTON_POSITIVE:
             com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get(((Integer)view.getTag()).intValue());
             adapter.childItems.remove(child);
             adapter.host.getDatabase().deleteChild(child.getId());

@@ -3,23 +3,23 @@ package com.garrevio.maverick;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Adds a found beacon to the list on the UI thread. address holds the formatted UUID from
+ * Adds a found beacon to the list on the UI thread. uuid holds the formatted UUID from
  * BeaconScanCallback.
  */
 class DeviceFoundRunnable implements Runnable {
 
-  DeviceFoundRunnable(BeaconScanCallback callback, String s, BluetoothDevice d) {
-    this.outer = callback;
-    address = s;
-    device = d;
+  DeviceFoundRunnable(BeaconScanCallback callback, String uuid, BluetoothDevice device) {
+    this.callback = callback;
+    this.uuid = uuid;
+    this.device = device;
   }
 
   public void run() {
-    outer.scanner.deviceAdapter.addDevice(address, device);
-    outer.scanner.deviceAdapter.notifyDataSetChanged();
+    callback.scanner.deviceAdapter.addDevice(uuid, device);
+    callback.scanner.deviceAdapter.notifyDataSetChanged();
   }
 
-  final BeaconScanCallback outer;
-  private final String address;
+  final BeaconScanCallback callback;
+  private final String uuid;
   private final BluetoothDevice device;
 }

@@ -28,12 +28,12 @@ class AddChildCallback implements DismissListener {
 				listener.activity.helloView.setText(R.string.main_hello);
 				break;
 			case 203:
-				String s = String.format(listener.activity.getString(R.string.txt_fSeat), childName);
-				listener.activity.helloView.setText(Html.fromHtml(s));
+				String inSeatText = String.format(listener.activity.getString(R.string.txt_fSeat), childName);
+				listener.activity.helloView.setText(Html.fromHtml(inSeatText));
 				break;
 			case 204:
-				String s2 = String.format(listener.activity.getString(R.string.txt_fleaveSeat), childName);
-				listener.activity.helloView.setText(Html.fromHtml(s2));
+				String leftSeatText = String.format(listener.activity.getString(R.string.txt_fleaveSeat), childName);
+				listener.activity.helloView.setText(Html.fromHtml(leftSeatText));
 				break;
 			default:
 				break;

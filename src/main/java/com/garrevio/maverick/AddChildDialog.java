@@ -98,11 +98,11 @@ public class AddChildDialog extends DialogFragment {
 
 		// Save button reads the name and saves the child
 		((Button) v.findViewById(R.id.butAddChild_save))
-				.setOnClickListener(new ChildSaveListener(AddChildDialog.this, v));
+				.setOnClickListener(new ChildSaveListener(this, v));
 
 		// Cancel button just dismisses the dialog
 		((Button) v.findViewById(R.id.butAddChild_cancel))
-				.setOnClickListener(new ChildCancelListener(AddChildDialog.this));
+				.setOnClickListener(new ChildCancelListener(this));
 
 	}
 

@@ -94,11 +94,11 @@ public class AddParentDialog extends DialogFragment {
 
 		// Save button reads the input and saves the parent
 		((Button) v.findViewById(R.id.butAddParent_save)).setOnClickListener(
-                new ParentSaveListener(AddParentDialog.this, v));
+                new ParentSaveListener(this, v));
 
 		// Cancel button just dismisses the dialog
 		((Button) v.findViewById(R.id.butAddParent_cancel))
-                .setOnClickListener(new ParentCancelListener(AddParentDialog.this));
+                .setOnClickListener(new ParentCancelListener(this));
 	}
 
 	/**

@@ -10,23 +10,22 @@ final class ChildRemoveConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ChildRemoveConfirmListener(Profile ourr, RouteListAdapter routelistadapter, View view1)
+    ChildRemoveConfirmListener(Profile profile, RouteListAdapter adapter, View view)
     {
         super();
-        profile = ourr;
-        adapter = routelistadapter;
-        view = view1;
+        this.profile = profile;
+        this.adapter = adapter;
+        this.view = view;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
-        switch (i)
+        switch (which)
         {
         default:
             break;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        case -1: // positive button
+        case DialogInterface.BUTTON_POSITIVE:
             com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get(((Integer)view.getTag()).intValue());
             adapter.childItems.remove(child);
             adapter.host.getDatabase().deleteChild(child.getId());

@@ -4,23 +4,23 @@ import android.bluetooth.BluetoothGatt;
 
 import com.garrevio.bluetooth.gatt.OnServicesDiscoveredListener;
 
-class GattCallbackAdapter
+class LogServicesListener
     implements OnServicesDiscoveredListener
 {
 
-    GattCallbackAdapter(DeviceScanActivity devicescanactivity)
+    LogServicesListener(DeviceScanActivity activity)
     {
-        bluetoothOwner = devicescanactivity;
+        this.activity = activity;
     }
 
 	/**
 	 * Ignores the gatt argument and hands the services held by the activity's bleManager to
 	 * logServices.
 	 */
-	public void onServicesDiscovered(BluetoothGatt bluetoothgatt)
+	public void onServicesDiscovered(BluetoothGatt gatt)
     {
-        bluetoothOwner.logServices(bluetoothOwner.bleManager.getServices());
+        activity.logServices(activity.bleManager.getServices());
     }
 
-    final DeviceScanActivity bluetoothOwner;
+    final DeviceScanActivity activity;
 }

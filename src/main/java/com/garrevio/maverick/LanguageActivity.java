@@ -22,7 +22,7 @@ public class LanguageActivity extends Activity {
 
 		// A missing isFirst key counts as first run; the value is passed to both language
 		// listeners.
-		boolean isFirstRun = getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true);
+		boolean isFirstRun = getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true);
 
 		// During first-run onboarding the back button is hidden; otherwise it closes the screen.
 		if (isFirstRun) findViewById(R.id.imgLang_back).setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class LanguageActivity extends Activity {
 
 		// apply() writes to disk in the background, but later reads of the same preferences see
 		// the new id at once.
-		getSharedPreferences("ChildPref", 0).edit().putInt("language", language).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putInt("language", language).apply();
 	}
 
 	// Applies the locale and restarts ETFService when a uuid has been saved.
@@ -68,7 +68,7 @@ public class LanguageActivity extends Activity {
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
 		// With no saved uuid_ the service is left alone and is not started here.
-		if(getApplicationContext().getSharedPreferences("ChildPref", 0).getString("uuid_", null) == null) return;
+		if(getApplicationContext().getSharedPreferences("ChildPref", MODE_PRIVATE).getString("uuid_", null) == null) return;
 
 		// Stop then start, so the service runs again after the locale has changed.
 		stopService(new Intent(this, ETFService.class));

@@ -15,7 +15,7 @@ public class LegalActivity extends Activity {
 	void setupViews() {
 
 		// A missing isFirst key is treated as first run.
-		boolean isFirstRun = getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true);
+		boolean isFirstRun = getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true);
 		if(isFirstRun){
 
 			findViewById(R.id.imgLegal_back).setVisibility(View.GONE);
@@ -46,6 +46,6 @@ public class LegalActivity extends Activity {
 
 		// After this, the Help, Language, Legal and device scan screens take their non-first-run
 		// branches.
-		getSharedPreferences("ChildPref", 0).edit().putBoolean("isFirst", false).apply();
+		getSharedPreferences("ChildPref", MODE_PRIVATE).edit().putBoolean("isFirst", false).apply();
 	}
 }

@@ -140,7 +140,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       startBeaconService();
     }
 
-    SharedPreferences pref = getSharedPreferences("ChildPref", 0);
+    SharedPreferences pref = getSharedPreferences("ChildPref", MODE_PRIVATE);
     // The setup dialog appears until a "uuid_" key is saved; the beacon service waits on the same
     // key.
     if (!pref.contains("uuid_")) {
@@ -176,7 +176,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   public void startBeaconService()
   {
-    SharedPreferences pref = getSharedPreferences("ChildPref", 0);
+    SharedPreferences pref = getSharedPreferences("ChildPref", MODE_PRIVATE);
     if (pref.contains("uuid_")) {
       startService(new Intent(context, ETFService.class));
     }

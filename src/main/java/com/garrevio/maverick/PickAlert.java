@@ -31,7 +31,7 @@ public class PickAlert extends android.support.v4.app.FragmentActivity
 
     private SharedPreferences getPrefs() {
         if (prefs == null)
-            prefs = getContext().getSharedPreferences("ChildPref", 0);
+            prefs = getContext().getSharedPreferences("ChildPref", Context.MODE_PRIVATE);
         return prefs;
     }
 

@@ -1,6 +1,7 @@
 package com.garrevio.maverick;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -199,10 +200,10 @@ public class PrototypeDetailsDialog extends DialogFragment {
 	 * @return App preferences object
 	 */
 	public final SharedPreferences getPrefs() {
-		// Cached after the first call. Mode 0 is Context.MODE_PRIVATE.
+		// Cached after the first call.
 		if (prefs == null) {
 			prefs = getActivity().getSharedPreferences(
-					"ChildPref", 0);
+					"ChildPref", Context.MODE_PRIVATE);
 		}
 		return prefs;
 	}

@@ -132,11 +132,11 @@ public class RingtoneActivity extends Activity {
     }
 
     /**
-     * Opened lazily on first use. Mode 0 is Context.MODE_PRIVATE.
+     * Opened lazily on first use.
      */
     public final SharedPreferences getPrefs() {
         if (prefs == null)
-            prefs = getSharedPreferences("ChildPref", 0);
+            prefs = getSharedPreferences("ChildPref", MODE_PRIVATE);
         return prefs;
     }
 

@@ -42,11 +42,11 @@ public class Splash extends Activity
   }
 
   void routeToNextScreen() {
-    boolean isFirstLaunch = getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true);
+    boolean isFirstLaunch = getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true);
     if (isFirstLaunch) {
       // On first launch, this wipes every ChildPref key, including any saved "uuid_" or
       // "language".
-      getSharedPreferences("ChildPref", 0).edit().clear().apply();
+      getSharedPreferences("ChildPref", MODE_PRIVATE).edit().clear().apply();
       handler.postDelayed(new OpenLegalRunnable(this), splashDelay);
     } else {
       handler.postDelayed(new OpenMainRunnable(this), splashDelay);
@@ -54,7 +54,7 @@ public class Splash extends Activity
       // 29 matches neither branch below, so a missing "language" keeps the system locale.
       int defaultLanguage = 29;
       int defaultValue = defaultLanguage;
-      int languageId = getSharedPreferences("ChildPref", 0).getInt("language", defaultValue);
+      int languageId = getSharedPreferences("ChildPref", MODE_PRIVATE).getInt("language", defaultValue);
 
       // 22 selects English, 23 Chinese; any other value keeps the system locale
       if (languageId == 22) {

@@ -3,6 +3,7 @@ package com.garrevio.maverick;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +66,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   private void requestSmsPermission() {
     //Android 6.0申请权限
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
           showConfirmDialog("你必须打开短信权限,才能正常发送短信。", new SmsPermissionListener(this));
@@ -80,7 +82,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    * grant. When the permission is already held, the GPS check runs here instead.
    */
   private void requestLocationPermission() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean isNeedPermission;
       if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         isNeedPermission = true;
@@ -103,9 +105,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
   // Asks the user to turn Bluetooth on; the result arrives in onActivityResult with request code 945
   private boolean ensureBluetoothEnabled() {
-    boolean isEnabled = ((BluetoothManager) getSystemService("bluetooth")).getAdapter().isEnabled();
+    boolean isEnabled = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().isEnabled();
     if (!isEnabled) {
-      startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 945);
+      startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 945);
       return false;
     }
     return true;
@@ -223,7 +225,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       popupWindow = new PopupWindow(popupView, dpToPx(200.0F), dpToPx(294.0F));
       popupWindow.setFocusable(true);
       popupWindow.setOutsideTouchable(true);
-      ColorDrawable color = new ColorDrawable(0);
+      ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
       popupWindow.setBackgroundDrawable(color);
       popupWindow.setOnDismissListener(new PopupDismissListener(this));
     }
@@ -298,20 +300,20 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     dialog.show();
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public void onRequestPermissionsResult(int requestCode, String[] by, int[] paramArrayOfInt) {
     switch (requestCode) {
       case 100:
-        // An empty result array or a first result other than PERMISSION_GRANTED (0) counts as
+        // An empty result array or a first result other than PERMISSION_GRANTED counts as
         // denied.
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {
-          Toast.makeText(this, R.string.sms_not_supported, 1).show();
+        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != PackageManager.PERMISSION_GRANTED)) {
+          Toast.makeText(this, R.string.sms_not_supported, Toast.LENGTH_LONG).show();
         }
         requestLocationPermission();
         break;
       case 101:
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {
-          Toast.makeText(this, R.string.coarse_location_not_supported, 1).show();
+        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != PackageManager.PERMISSION_GRANTED)) {
+          Toast.makeText(this, R.string.coarse_location_not_supported, Toast.LENGTH_LONG).show();
         } else {
           boolean isEnabled = GpsHelper.isGpsEnabled(this);
           if (!isEnabled)
@@ -324,11 +326,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   }
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is RESULT_OK; a declined Bluetooth request leaves the service unstarted and shows a toast.
-    if (requestCode == 945 && resultCode == -1) {
+    // A declined Bluetooth request leaves the service unstarted and shows a toast.
+    if (requestCode == 945 && resultCode == RESULT_OK) {
       startBeaconService();
     } else if (requestCode == 945) {
-      Toast.makeText(this, R.string.licble_not_support, 1).show();
+      Toast.makeText(this, R.string.licble_not_support, Toast.LENGTH_LONG).show();
     }
     super.onActivityResult(requestCode, resultCode, data);
   }

@@ -25,8 +25,7 @@ final class ParentRemoveConfirmListener
         default:
             break;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        case -1: // positive button
+        case DialogInterface.BUTTON_POSITIVE:
             com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get(((Integer)view.getTag()).intValue());
             adapter.parentItems.remove(parent);
             adapter.host.getDatabase().deleteParent(parent.getId());

@@ -39,7 +39,7 @@ public class PickAlert extends android.support.v4.app.FragmentActivity
      * Cancels notification id 1, then closes; onDestroy stops the sound.
      */
     public void OK(View view) {
-        ((NotificationManager)getSystemService("notification")).cancel(1);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         finish();
     }
 

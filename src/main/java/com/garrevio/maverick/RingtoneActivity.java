@@ -100,7 +100,7 @@ public class RingtoneActivity extends Activity {
             ((TextView) findViewById(R.id.txt_alarm)).setTypeface(typeface2);
         } catch (Exception exception) {
         }
-        ((TextView) findViewById(R.id.txt_notification)).setVisibility(8);
+        ((TextView) findViewById(R.id.txt_notification)).setVisibility(View.GONE);
     }
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {

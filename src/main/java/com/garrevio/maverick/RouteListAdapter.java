@@ -42,7 +42,7 @@ public final class RouteListAdapter extends BaseAdapter
         super();
         profile = ourr;
         host = s;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         childItems = list;
         parentItems = list1;

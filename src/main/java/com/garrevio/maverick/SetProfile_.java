@@ -55,9 +55,9 @@ public final class SetProfile_ extends ScheduleActivity implements org.androidan
 
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // Keycode 4 is BACK, and a repeat count of 0 means only the first press counts. The key is
-    // still passed to super afterward.
-    if ((android.os.Build.VERSION.SDK_INT < 5) && (paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    // A repeat count of 0 means only the first press counts. The key is still passed to super
+    // afterward.
+    if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ECLAIR) && (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0))
     {
       onBackPressed();
     }

@@ -198,7 +198,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       int numRecords = nameList.size();
       Random rand = new Random();
       int pick = rand.nextInt(numRecords);
-      str = ((Child)nameList.get(pick)).getName();
+      str = nameList.get(pick).getName();
     }
 
     StringBuilder sb = new StringBuilder();
@@ -256,7 +256,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
     AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton(getString(R.string.yes).toUpperCase(Locale.getDefault()), null).create();
     dialog.setTitle(R.string.str_pop_battery);
-    dialog.setMessage(String.format(getString(R.string.str_battery), new Object[] { batteryStr }) + "\n" + getString(R.string.str_battery_low));
+    dialog.setMessage(String.format(getString(R.string.str_battery), batteryStr) + "\n" + getString(R.string.str_battery_low));
     dialog.setIcon(R.drawable.ic_child);
     dialog.show();
   }
@@ -271,7 +271,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
     AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton(getString(R.string.yes).toUpperCase(Locale.getDefault()), null).create();
     dialog.setTitle(R.string.str_pop_battery);
-    dialog.setMessage(String.format(getString(R.string.str_battery), new Object[] { batteryStr }));
+    dialog.setMessage(String.format(getString(R.string.str_battery), batteryStr));
     dialog.setIcon(R.drawable.ic_child);
     dialog.show();
   }

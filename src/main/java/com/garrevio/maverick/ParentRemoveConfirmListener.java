@@ -26,7 +26,7 @@ final class ParentRemoveConfirmListener
             break;
 
         case DialogInterface.BUTTON_POSITIVE:
-            com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get(((Integer)view.getTag()).intValue());
+            com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get((Integer)view.getTag());
             adapter.parentItems.remove(parent);
             adapter.host.getDatabase().deleteParent(parent.getId());
             // The count drops before notifyDataSetChanged, so getCount matches the shorter list

@@ -94,7 +94,7 @@ public final class RouteListAdapter extends BaseAdapter
      */
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
@@ -113,7 +113,7 @@ public final class RouteListAdapter extends BaseAdapter
         // parent header, 6-7 parents, 8 blank.
         if (i == 0)
         {
-            Log.e("", (new StringBuilder("child header pos : ")).append(i).toString());
+            Log.e("", "child header pos : " + i);
             view = inflater.inflate(R.layout.listheader_routes, viewgroup, false);
             TextView separator = (TextView)view.findViewById(R.id.textSeparator);
             separator.setText(host.getString(R.string.child));
@@ -125,14 +125,14 @@ public final class RouteListAdapter extends BaseAdapter
         } 
         else if (i > 0 && i <= childCount + 1)
         {
-            Log.e("", (new StringBuilder("child row pos : ")).append(i).toString());
+            Log.e("", "child row pos : " + i);
             // With no children, position 1 is the only child slot and shows the empty layout
             // instead.
             if (childCount > 0)
             {
                 // Shift past the header so that j indexes childItems.
                 int j = i - 1;
-                Log.e("", (new StringBuilder("refined : ")).append(j).toString());
+                Log.e("", "refined : " + j);
                 // the position after the last child shows a blank row
                 if (j == childCount)
                 {
@@ -159,7 +159,7 @@ public final class RouteListAdapter extends BaseAdapter
                     {
                         row.setBackgroundColor(Color.parseColor("#F9FDFF"));
                     }
-                    ((ImageView)view.findViewById(R.id.imgrowsch_12)).setTag(Integer.valueOf(j));
+                    ((ImageView)view.findViewById(R.id.imgrowsch_12)).setTag(j);
                     ((ImageView)view.findViewById(R.id.imgrowsch_12)).setOnClickListener(new ChildRemoveClickListener(this));
                 }
             } else
@@ -169,7 +169,7 @@ public final class RouteListAdapter extends BaseAdapter
         } else
         if (i == childCount + 2)
         {
-            Log.e("", (new StringBuilder("parent header pos : ")).append(i).toString());
+            Log.e("", "parent header pos : " + i);
             view = inflater.inflate(R.layout.listheader_common, viewgroup, false);
             TextView separator = (TextView)view.findViewById(R.id.textSeparator);
             separator.setText(host.getString(R.string.parents));
@@ -183,13 +183,13 @@ public final class RouteListAdapter extends BaseAdapter
         {
             // Parent slots run from childCount+3 to childCount+parentCount+3. The last slot is the
             // blank or empty row.
-            Log.e("", (new StringBuilder("parent row pos : ")).append(i).toString());
+            Log.e("", "parent row pos : " + i);
             if (parentCount > 0)
             {
                 // k counts from the first row after the parent header. With 3 children, position 6
                 // gives k = 0.
                 int k = i - (childCount + 2 + 1);
-                Log.e("", (new StringBuilder("refined : ")).append(k).toString());
+                Log.e("", "refined : " + k);
                 // the position after the last parent shows a blank row
                 if (k == parentCount)
                 {
@@ -219,7 +219,7 @@ public final class RouteListAdapter extends BaseAdapter
                     {
                         row.setBackgroundColor(Color.parseColor("#F9FDFF"));
                     }
-                    ((ImageView)view.findViewById(R.id.imgrowparent_1)).setTag(Integer.valueOf(k));
+                    ((ImageView)view.findViewById(R.id.imgrowparent_1)).setTag(k);
                     ((ImageView)view.findViewById(R.id.imgrowparent_1)).setOnClickListener(new ParentRemoveClickListener(this));
                 }
             } else

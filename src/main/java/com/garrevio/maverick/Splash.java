@@ -53,8 +53,7 @@ public class Splash extends Activity
 
       // 29 matches neither branch below, so a missing "language" keeps the system locale.
       int defaultLanguage = 29;
-      int defaultValue = defaultLanguage;
-      int languageId = getSharedPreferences("ChildPref", MODE_PRIVATE).getInt("language", defaultValue);
+      int languageId = getSharedPreferences("ChildPref", MODE_PRIVATE).getInt("language", defaultLanguage);
 
       // 22 selects English, 23 Chinese; any other value keeps the system locale
       if (languageId == 22) {

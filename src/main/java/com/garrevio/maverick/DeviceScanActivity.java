@@ -169,7 +169,7 @@ public class DeviceScanActivity extends Activity {
 	 * setupViews registers them.
 	 */
 	private OnServicesDiscoveredListener connectionListener = new GattCallbackAdapter (this);
-	private OnCharacteristicListener serviceListener = new ServiceDiscoveryListener(this);
+	private OnCharacteristicListener serviceListener = new CharacteristicLogListener(this);
 
 	BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
 	private final Runnable stopScan = new StopScanRunnable(this);

@@ -152,19 +152,19 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     // attached.
     getSettingView().findViewById(R.id.txt_account).setOnClickListener(new ProfileClickListener(this));
 
-    getSettingView().findViewById(R.id.txt_battery).setOnClickListener(new MainMenuClickListener(this));
+    getSettingView().findViewById(R.id.txt_battery).setOnClickListener(new BatteryClickListener(this));
 
     getSettingView().findViewById(R.id.txt_ringtone).setOnClickListener(new RingtonesClickListener(this));
 
     getSettingView().findViewById(R.id.txt_legal).setOnClickListener(new LegalClickListener(this));
 
-    getSettingView().findViewById(R.id.txt_about).setOnClickListener(new MainNextClickListener(this));
+    getSettingView().findViewById(R.id.txt_about).setOnClickListener(new AboutClickListener(this));
 
     findViewById(R.id.but_child).setOnClickListener(new AddChildClickListener(this));
 
     findViewById(R.id.but_parent).setOnClickListener(new AddParentClickListener(this));
 
-    findViewById(R.id.but_uuid).setOnClickListener(new MainActionClickListener(this));
+    findViewById(R.id.but_uuid).setOnClickListener(new SetUuidClickListener(this));
 
     findViewById(R.id.tv_child).setOnClickListener(new ChildButtonClickListener(this));
     findViewById(R.id.tv_parent).setOnClickListener(new ParentButtonClickListener(this));

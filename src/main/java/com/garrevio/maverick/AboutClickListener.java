@@ -2,12 +2,12 @@ package com.garrevio.maverick;
 
 import android.view.View;
 
-class MainNextClickListener implements View.OnClickListener {
+class AboutClickListener implements View.OnClickListener {
 
 	// Reference to the owning MainActivity
 	final MainActivity activity;
 
-	MainNextClickListener(MainActivity activity) {
+	AboutClickListener(MainActivity activity) {
 
 		this.activity = activity;
 	}

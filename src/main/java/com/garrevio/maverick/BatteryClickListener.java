@@ -2,12 +2,12 @@ package com.garrevio.maverick;
 
 import android.view.View;
 
-class MainMenuClickListener implements View.OnClickListener {
+class BatteryClickListener implements View.OnClickListener {
 
 	// Reference to the owning MainActivity, needed to access showBatteryDialog().
 	final MainActivity activity;
 
-	MainMenuClickListener(MainActivity activity) {
+	BatteryClickListener(MainActivity activity) {
 
 		this.activity = activity;
 	}

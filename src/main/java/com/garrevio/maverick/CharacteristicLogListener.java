@@ -10,10 +10,10 @@ import com.garrevio.bluetooth.gatt.OnCharacteristicListener;
 /**
  * Logs each characteristic read or change, its uuid and value, under DeviceScanActivity's tag.
  */
-class ServiceDiscoveryListener implements OnCharacteristicListener
+class CharacteristicLogListener implements OnCharacteristicListener
 {
 
-	ServiceDiscoveryListener(DeviceScanActivity devicescanactivity)
+	CharacteristicLogListener(DeviceScanActivity devicescanactivity)
 	{
 		activity = devicescanactivity;
 	}

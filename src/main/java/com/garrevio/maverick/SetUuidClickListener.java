@@ -3,12 +3,12 @@ package com.garrevio.maverick;
 import android.view.View;
 
 // Click listener that calls MainActivity.showSetupFragment().
-class MainActionClickListener implements View.OnClickListener {
+class SetUuidClickListener implements View.OnClickListener {
 
 	// Reference to the owning MainActivity.
 	final MainActivity activity;
 
-	MainActionClickListener(MainActivity activity) {
+	SetUuidClickListener(MainActivity activity) {
 
 		this.activity = activity;
 	}

@@ -21,8 +21,8 @@ class AddChildCallback implements DismissListener {
 		// shows at once.
 		String childName = listener.activity.buildChildNameHtml();
 
-		// A lastLevel of 210 or any other code leaves the greeting unchanged.
-		switch (listener.activity.lastLevel) {
+		// A lastMessageCode of 210 or any other code leaves the greeting unchanged.
+		switch (listener.activity.lastMessageCode) {
 
 			case 202:
 				listener.activity.helloView.setText(R.string.main_hello);

@@ -42,13 +42,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   private View settingView;
   private TextView headerView;
   TextView helloView;
-  public int lastLevel = -1;
+  public int lastMessageCode = -1;
 
   /**
    * -1 means unknown; the battery dialogs then show str_batteryunknown instead of a percentage.
    */
   int batteryLevel = -1;
-  int pendingState = -1;
+  int alertedLevel = -1;
   String[] slotLabels = new String[2];
 
   private void showConfirmDialog(final String message, final DialogInterface.OnClickListener listener) {

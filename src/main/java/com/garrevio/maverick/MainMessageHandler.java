@@ -17,8 +17,8 @@ class MainMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		// Stored for every message, battery updates included, so lastLevel can hold 210.
-		activity.lastLevel = msg.what;
+		// Stored for every message, battery updates included, so lastMessageCode can hold 210.
+		activity.lastMessageCode = msg.what;
 
 		switch (msg.what) {
 
@@ -39,12 +39,12 @@ class MainMessageHandler extends Handler {
 				// arg1 carries the battery level. The alert is shown at or below 20 and
 				// only once for the same level.
 				activity.batteryLevel = msg.arg1;
-				if ((activity.batteryLevel <= 20) && activity.pendingState != activity.batteryLevel) {
+				if ((activity.batteryLevel <= 20) && activity.alertedLevel != activity.batteryLevel) {
 
 					activity.showLowBatteryAlert();
 					// Remembering the level means a report of 15 followed by another 15 alerts
 					// once, while 15 followed by 14 alerts twice.
-					activity.pendingState = activity.batteryLevel;
+					activity.alertedLevel = activity.batteryLevel;
 
 				}
 				break;

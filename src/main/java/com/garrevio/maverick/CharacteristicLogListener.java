@@ -13,9 +13,9 @@ import com.garrevio.bluetooth.gatt.OnCharacteristicListener;
 class CharacteristicLogListener implements OnCharacteristicListener
 {
 
-	CharacteristicLogListener(DeviceScanActivity devicescanactivity)
+	CharacteristicLogListener(DeviceScanActivity activity)
 	{
-		activity = devicescanactivity;
+		this.activity = activity;
 	}
 
 	final DeviceScanActivity activity;

@@ -58,10 +58,10 @@ public class LanguageActivity extends Activity {
 	}
 
 	// Applies the locale and restarts ETFService when a uuid has been saved.
-	void applyLocale(String lang_name){
+	void applyLocale(String language){
 
 		// Built from a bare language code such as "zh", with no country part.
-		locale = new Locale(lang_name);
+		locale = new Locale(language);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

@@ -13,40 +13,40 @@ public final class Language_ extends LanguageActivity implements org.androidanno
     public void onCreate(Bundle savedInstanceState)
     {
         // Swap in this activity's notifier while the superclass creates its views
-        org.androidannotations.api.view.OnViewChangedNotifier localOldC = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventManager);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventManager);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous value is restored right after super.onCreate, before this class's own
         // setContentView.
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localOldC);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.language);
     }
 
-    private void initInjections(Bundle paramBundle) {
+    private void initInjections(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
      * Every setContentView overload passes this activity to eventManager after the views exist.
      */
-    public void setContentView(int paramInt) {
-        super.setContentView(paramInt);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         eventManager.notifyViewChanged(this);
     }
 
-    public void setContentView(View paramView) {
-        super.setContentView(paramView);
+    public void setContentView(View view) {
+        super.setContentView(view);
         eventManager.notifyViewChanged(this);
     }
 
     public <T extends View> T internalFindViewById(int id) { return (T) findViewById(id); }
 
-    public void onViewChanged(org.androidannotations.api.view.HasViews paramA) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         setupViews();
     }
 
-    public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-        super.setContentView(paramView, paramLayoutParams);
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
         eventManager.notifyViewChanged(this);
     }
 }

@@ -52,12 +52,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   String[] slotLabels = new String[2];
 
   private void showConfirmDialog(final String message, final DialogInterface.OnClickListener listener) {
-    AlertDialog localBuilder = new AlertDialog.Builder(this)
+    AlertDialog dialog = new AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton("OK", listener)
             .setNegativeButton("Cancel", null)
             .create();
-    localBuilder.show();
+    dialog.show();
   }
 
   /**
@@ -113,12 +113,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     return true;
   }
 
-  public int dpToPx(float paramFloat)
+  public int dpToPx(float dp)
   {
-    float f = getResources().getDisplayMetrics().density;
+    float density = getResources().getDisplayMetrics().density;
     // Adding 0.5 before truncating rounds to the nearest pixel. For example, 294 dp at density
     // 2.75 gives 808.5 + 0.5, which is 809 px.
-    return (int)(0.5F + paramFloat * f);
+    return (int)(0.5F + dp * density);
   }
   
   private void initHandler() {
@@ -190,7 +190,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   public String buildChildNameHtml()
   {
-      String str = "";
+      String name = "";
     List<Child> nameList = new DatabaseHelper(MainActivity.this).getChildren();
 
     if ((nameList != null) && (nameList.size() > 0))
@@ -198,11 +198,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       int numRecords = nameList.size();
       Random rand = new Random();
       int pick = rand.nextInt(numRecords);
-      str = nameList.get(pick).getName();
+      name = nameList.get(pick).getName();
     }
 
     StringBuilder sb = new StringBuilder();
-    sb.append("<font color=#E584E5>").append(str.length() == 0 ? getString(R.string._your) + getString(R.string.child) : str).append("</font>");
+    sb.append("<font color=#E584E5>").append(name.length() == 0 ? getString(R.string._your) + getString(R.string.child) : name).append("</font>");
     return sb.toString();
   }
 
@@ -286,7 +286,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       // This puts the code before the name: code 3 with name "1.2" gives "3.1.2". Any failure
       // leaves "".
       versionString = String.valueOf(versionCode).concat(".").concat(versionName);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return versionString;
   }
@@ -301,18 +301,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   }
 
   @TargetApi(Build.VERSION_CODES.M)
-  public void onRequestPermissionsResult(int requestCode, String[] by, int[] paramArrayOfInt) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case 100:
         // An empty result array or a first result other than PERMISSION_GRANTED counts as
         // denied.
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != PackageManager.PERMISSION_GRANTED)) {
+        if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
           Toast.makeText(this, R.string.sms_not_supported, Toast.LENGTH_LONG).show();
         }
         requestLocationPermission();
         break;
       case 101:
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != PackageManager.PERMISSION_GRANTED)) {
+        if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
           Toast.makeText(this, R.string.coarse_location_not_supported, Toast.LENGTH_LONG).show();
         } else {
           boolean isEnabled = GpsHelper.isGpsEnabled(this);
@@ -321,7 +321,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
         }
         break;
       default:
-        super.onRequestPermissionsResult(requestCode, by, paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
 

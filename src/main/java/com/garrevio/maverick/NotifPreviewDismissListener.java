@@ -6,10 +6,10 @@ class NotifPreviewDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    NotifPreviewDismissListener(RingtoneActivity ringtoneactivity)
+    NotifPreviewDismissListener(RingtoneActivity activity)
     {
         super();
-        host = ringtoneactivity;
+        host = activity;
     }
 
     /**

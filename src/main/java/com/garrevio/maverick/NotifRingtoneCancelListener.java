@@ -6,16 +6,16 @@ class NotifRingtoneCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    NotifRingtoneCancelListener(RingtoneActivity ringtoneactivity)
+    NotifRingtoneCancelListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
 	/**
 	 * Only closes the dialog. The dismiss listener then stops the preview and clears the
 	 * selection.
 	 */
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
     {
         dialogInterface.dismiss();
     }

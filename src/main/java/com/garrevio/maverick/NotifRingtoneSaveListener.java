@@ -6,12 +6,12 @@ class NotifRingtoneSaveListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    NotifRingtoneSaveListener(RingtoneActivity ringtoneactivity)
+    NotifRingtoneSaveListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
-	public void onClick(DialogInterface dialogInterface, int i)
+	public void onClick(DialogInterface dialogInterface, int which)
     {
         // Stores the resource id, not the index. If no row was tapped, the saved sound stays as it
         // was.

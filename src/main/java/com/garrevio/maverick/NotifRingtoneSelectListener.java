@@ -7,9 +7,9 @@ class NotifRingtoneSelectListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    NotifRingtoneSelectListener(RingtoneActivity ringtoneactivity)
+    NotifRingtoneSelectListener(RingtoneActivity activity)
     {
-        host = ringtoneactivity;
+        host = activity;
     }
 
     /**

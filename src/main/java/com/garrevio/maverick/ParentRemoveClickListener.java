@@ -11,21 +11,21 @@ class ParentRemoveClickListener
     implements android.view.View.OnClickListener
 {
 
-    ParentRemoveClickListener(RouteListAdapter routelistadapter)
+    ParentRemoveClickListener(RouteListAdapter adapter)
     {
-        adapter = routelistadapter;
+        this.adapter = adapter;
     }
 
     public void onClick(View view)
     {
-    	ParentRemoveConfirmListener confermer;
-    	AlertDialog.Builder sureBuilder;
+    	ParentRemoveConfirmListener confirmListener;
+    	AlertDialog.Builder builder;
 
-        confermer = new ParentRemoveConfirmListener(adapter.profile, adapter, view);
-        sureBuilder = new AlertDialog.Builder(adapter.context);
+        confirmListener = new ParentRemoveConfirmListener(adapter.profile, adapter, view);
+        builder = new AlertDialog.Builder(adapter.context);
         // No has no listener, so it only closes the dialog.
-        sureBuilder.setMessage(adapter.profile.getString(R.string.title_sure)).
-            setPositiveButton(adapter.profile.getString(R.string.yes), confermer).
+        builder.setMessage(adapter.profile.getString(R.string.title_sure)).
+            setPositiveButton(adapter.profile.getString(R.string.yes), confirmListener).
             setNegativeButton(adapter.profile.getString(R.string.no), null).show();
     }
 

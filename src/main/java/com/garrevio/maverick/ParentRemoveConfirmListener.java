@@ -10,17 +10,17 @@ final class ParentRemoveConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ParentRemoveConfirmListener(Profile ourr, RouteListAdapter routelistadapter, View view1)
+    ParentRemoveConfirmListener(Profile profile, RouteListAdapter adapter, View view)
     {
         super();
-        profile = ourr;
-        adapter = routelistadapter;
-        view = view1;
+        this.profile = profile;
+        this.adapter = adapter;
+        this.view = view;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
-        switch (i)
+        switch (which)
         {
         default:
             break;

@@ -48,26 +48,26 @@ public class PickAlert extends android.support.v4.app.FragmentActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pick_alert);
-        String str1;
+        String name;
         try
         {
             // If loading a font fails, the error is swallowed and the views keep their default
             // typeface.
-            Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/big_noodle_titling.ttf");
-            Typeface btn = Typeface.createFromAsset(getAssets(), "fonts/CaviarDreams_Bold.ttf");
-            ((TextView)findViewById(R.id.txtPick_msg)).setTypeface(localTypeface1);
-            ((Button)findViewById(R.id.btn_ok)).setTypeface(btn);
+            Typeface messageFont = Typeface.createFromAsset(getAssets(), "fonts/big_noodle_titling.ttf");
+            Typeface buttonFont = Typeface.createFromAsset(getAssets(), "fonts/CaviarDreams_Bold.ttf");
+            ((TextView)findViewById(R.id.txtPick_msg)).setTypeface(messageFont);
+            ((Button)findViewById(R.id.btn_ok)).setTypeface(buttonFont);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        str1 = getPrefs().getString("_prev_child", "");
-        String str2;
+        name = getPrefs().getString("_prev_child", "");
+        String message;
         // A missing or empty "_prev_child" falls back to the generic child string.
-        str1 = "<font color=#E584E5>" + (str1.equalsIgnoreCase("") ? getString(R.string.child) : str1) + "</font>";
-        Log.e("", "name  : " + str1);
-        str2 = getString(R.string.cancel) + str1;
-        ((TextView)findViewById(R.id.txtPick_msg)).setText(Html.fromHtml(str2));
+        name = "<font color=#E584E5>" + (name.equalsIgnoreCase("") ? getString(R.string.child) : name) + "</font>";
+        Log.e("", "name  : " + name);
+        message = getString(R.string.cancel) + name;
+        ((TextView)findViewById(R.id.txtPick_msg)).setText(Html.fromHtml(message));
 
         // "_other" holds a raw resource id for the sound; alarm_babybell is used when it is unset
         // or no longer plays.

@@ -42,20 +42,20 @@ public class Profile extends ListActivity {
             String fontBody = "fonts/Arial_Rounded_MT_Bold.ttf";
             titleFont = Typeface.createFromAsset(getAssets(), fontTitle);
             bodyFont = Typeface.createFromAsset(getAssets(), fontBody);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
-        View localView = getLayoutInflater().inflate(R.layout.header_main, getListView(), false);
+        View header = getLayoutInflater().inflate(R.layout.header_main, getListView(), false);
 
-        ((ImageView)localView.findViewById(R.id.imgheadermain_1)).setOnClickListener(new ProfileBackListener(this));
+        ((ImageView)header.findViewById(R.id.imgheadermain_1)).setOnClickListener(new ProfileBackListener(this));
 
         // Font failures here are swallowed, so a null titleFont leaves the default typeface.
         try {
-            ((TextView)localView.findViewById(R.id.txtheadermain_1)).setTypeface(titleFont);
+            ((TextView)header.findViewById(R.id.txtheadermain_1)).setTypeface(titleFont);
         }
-        catch (Exception localException1) {
+        catch (Exception e) {
         }
         // The header is added in onCreate, before onResume sets the adapter.
-        getListView().addHeaderView(localView);
+        getListView().addHeaderView(header);
         getListView().setDividerHeight(0);
     }
 
@@ -68,8 +68,8 @@ public class Profile extends ListActivity {
     protected void onResume() {
         super.onResume();
         // The adapter is rebuilt on every resume, so changes made on other screens show on return.
-        List localList1 = getDatabase().getChildren();
-        List localList2 = getDatabase().getParents();
-        setListAdapter(new RouteListAdapter(this, this, context, localList1, localList2, null));
+        List children = getDatabase().getChildren();
+        List parents = getDatabase().getParents();
+        setListAdapter(new RouteListAdapter(this, this, context, children, parents, null));
     }
 }

@@ -7,9 +7,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
  */
 class ReadCharacteristicRunnable implements Runnable {
 
-  ReadCharacteristicRunnable(DeviceScanActivity activity, BluetoothGattCharacteristic c) {
+  ReadCharacteristicRunnable(DeviceScanActivity activity, BluetoothGattCharacteristic characteristic) {
     this.activity = activity;
-    characteristic = c;
+    this.characteristic = characteristic;
   }
 
   public void run() { activity.bleManager.readCharacteristic(characteristic); }

@@ -7,10 +7,10 @@ import java.util.Arrays;
 
 class SaveDaysClickListener implements View.OnClickListener {
 
-  SaveDaysClickListener(ScheduleActivity schedule, Dialog dg) {
+  SaveDaysClickListener(ScheduleActivity schedule, Dialog dialog) {
 
     this.schedule = schedule;
-    dialog = dg;
+    this.dialog = dialog;
   }
 
   public void onClick(View v) {

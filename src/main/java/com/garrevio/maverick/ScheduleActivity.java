@@ -81,15 +81,15 @@ public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 	 * Exact, case-sensitive name match that shows the toast for each match. AddNewChild
 	 * capitalizes names first, so "anna" and "Anna" both meet as "Anna".
 	 */
-	private boolean isDuplicateChild(Child _newChild) {
+	private boolean isDuplicateChild(Child newChild) {
 
 		// warn if a child with the same name is already on the list
-		String str = _newChild.getName();
+		String name = newChild.getName();
 		boolean found = false;
 
 		for (Child child : children) {
 
-			if (child.getName().equals(str)) {
+			if (child.getName().equals(name)) {
 
 				found = true;
 
@@ -146,15 +146,15 @@ public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 			if (hasDays) {
 
 				// make a scheduled pick up to add to sql lite
-				Pickup pup = new Pickup(pickupTarget);
+				Pickup pickup = new Pickup(pickupTarget);
 
 				// The new row id keys the day list saved below.
-				long newId = store.insertPickup(pup);
+				long newId = store.insertPickup(pickup);
 
 				Log.e("", "pick up time : " + pickupTime);
 
-				Date dateStr = store.getPickupTime(newId);
-				DatabaseHelper.shiftBackHalfHour(dateStr);
+				Date storedTime = store.getPickupTime(newId);
+				DatabaseHelper.shiftBackHalfHour(storedTime);
 
 				// Saved in Arrays.toString form, e.g. "[7, -11, -11, -11, -11, -11, 7]", under the
 				// pickup id plus 30, so id 5 is stored as key "35".
@@ -254,8 +254,8 @@ public class ScheduleActivity extends android.support.v4.app.FragmentActivity {
 	public void SetPickTime(View v) {
 
 		EditText time = (EditText) v;
-		TimePickerFragment tp = new TimePickerFragment().setTarget(time, "pick");
-		tp.show(getSupportFragmentManager(), "timePicker");
+		TimePickerFragment timePicker = new TimePickerFragment().setTarget(time, "pick");
+		timePicker.show(getSupportFragmentManager(), "timePicker");
 
 	}
 	

@@ -230,9 +230,9 @@ public class ScheduleActivity2 extends FragmentActivity {
 
 			String temp = newName.toLowerCase(Locale.getDefault());
 			String cased = temp.substring(1);
-			String hastag = Character.toString(temp.charAt(0));
-			hastag = hastag.toUpperCase(Locale.getDefault());
-			cased = hastag + cased;
+			String initial = Character.toString(temp.charAt(0));
+			initial = initial.toUpperCase(Locale.getDefault());
+			cased = initial + cased;
 			newChild = new Child(cased);
 
 			nameField.setText("");

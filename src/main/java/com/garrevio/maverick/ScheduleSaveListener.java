@@ -6,9 +6,9 @@ import android.view.View;
 import java.util.Arrays;
 
 class ScheduleSaveListener implements View.OnClickListener {
-    ScheduleSaveListener(ScheduleActivity2 activity, Dialog paramDialog) {
+    ScheduleSaveListener(ScheduleActivity2 activity, Dialog dialog) {
         owner = activity;
-        dialog = paramDialog;
+        this.dialog = dialog;
     }
 
     final ScheduleActivity2 owner;

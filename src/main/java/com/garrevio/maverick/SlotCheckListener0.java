@@ -10,14 +10,14 @@ class SlotCheckListener0
 {
     final ScheduleActivity2 owner;
 
-    SlotCheckListener0(ScheduleActivity2 paramScheduleActivity2)
+    SlotCheckListener0(ScheduleActivity2 activity)
     {
-        owner = paramScheduleActivity2;
+        owner = activity;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (paramBoolean)
+        if (isChecked)
             owner.days[0] = 7;
         else
             owner.days[0] = -11;

@@ -10,14 +10,14 @@ class SlotCheckListener1
 {
     final ScheduleActivity2 owner;
 
-    SlotCheckListener1(ScheduleActivity2 paramScheduleActivity2)
+    SlotCheckListener1(ScheduleActivity2 activity)
     {
-        owner = paramScheduleActivity2;
+        owner = activity;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (paramBoolean)
+        if (isChecked)
             owner.days[1] = 7;
         else
             owner.days[1] = -11;

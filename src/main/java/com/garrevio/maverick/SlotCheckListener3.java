@@ -10,14 +10,14 @@ class SlotCheckListener3
 {
     final ScheduleActivity2 owner;
 
-    SlotCheckListener3(ScheduleActivity2 paramScheduleActivity2)
+    SlotCheckListener3(ScheduleActivity2 activity)
     {
-        owner = paramScheduleActivity2;
+        owner = activity;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (paramBoolean)
+        if (isChecked)
             owner.days[3] = 7;
         else
             owner.days[3] = -11;

@@ -10,14 +10,14 @@ class SlotCheckListener5
 {
     final ScheduleActivity2 owner;
 
-    SlotCheckListener5(ScheduleActivity2 paramScheduleActivity2)
+    SlotCheckListener5(ScheduleActivity2 activity)
     {
-        owner = paramScheduleActivity2;
+        owner = activity;
     }
 
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if (paramBoolean)
+        if (isChecked)
             owner.days[5] = 7;
         else
             owner.days[5] = -11;

@@ -10,14 +10,14 @@ implements CompoundButton.OnCheckedChangeListener
 {
   final ScheduleActivity2 owner;
 
-  SlotCheckListener6(ScheduleActivity2 paramScheduleActivity2)
+  SlotCheckListener6(ScheduleActivity2 activity)
   {
-    owner = paramScheduleActivity2;
+    owner = activity;
   }
 
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
       owner.days[6] = 7;
     else
       owner.days[6] = -11;

@@ -20,24 +20,24 @@ public class Splash extends Activity
    * Sets the locale on both the JVM default and the base resources. onConfigurationChanged
    * re-applies it so a configuration change does not revert it.
    */
-  private void setLocale(String paramString)
+  private void setLocale(String language)
   {
-    locale = new Locale(paramString);
+    locale = new Locale(language);
     Locale.setDefault(locale);
-    Configuration localConfiguration = new Configuration();
-    localConfiguration.locale = locale;
-    getBaseContext().getResources().updateConfiguration(localConfiguration, getBaseContext().getResources().getDisplayMetrics());
+    Configuration config = new Configuration();
+    config.locale = locale;
+    getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (locale != null)
     {
-      paramConfiguration.locale = locale;
+      newConfig.locale = locale;
       Locale.setDefault(locale);
-      getBaseContext().getResources().updateConfiguration(paramConfiguration, getBaseContext().getResources().getDisplayMetrics());
+      getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
     }
   }
 
@@ -65,8 +65,8 @@ public class Splash extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.splash);
 
     routeToNextScreen();

@@ -9,18 +9,18 @@ import android.widget.TextView;
  * TextView that loads the arial asset font on every construction.
  */
 public class TextFonts extends TextView {
-    public TextFonts(Context paramContext) {
-        super(paramContext);
+    public TextFonts(Context context) {
+        super(context);
         applyFont();
     }
 
-    public TextFonts(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TextFonts(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyFont();
     }
 
-    public TextFonts(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TextFonts(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyFont();
     }
 
@@ -32,7 +32,7 @@ public class TextFonts extends TextView {
             String typefacePath = "fonts/arial.ttf";
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), typefacePath));
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
     }
 }

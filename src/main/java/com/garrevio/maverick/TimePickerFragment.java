@@ -40,10 +40,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	}
 
 	public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
-		Date d = new Date();
-		d.setHours(hourOfDay);
-		d.setMinutes(minute);
-		d.setSeconds(5);
+		Date time = new Date();
+		time.setHours(hourOfDay);
+		time.setMinutes(minute);
+		time.setSeconds(5);
 		// Only mode "pick" (any case) has an effect; from ScheduleActivity2 the time goes into its pickTime.
 		// Example: 9:05 passes "9:5" to formatTime and sets pickupTarget to today's date at
 		// 09:05:05.
@@ -53,11 +53,11 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 			String dateFormat = "yyyy-MM-dd HH:mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
 			if (getActivity() instanceof ScheduleActivity2) {
-				((ScheduleActivity2) getActivity()).pickTime = sdf.format(d);
+				((ScheduleActivity2) getActivity()).pickTime = sdf.format(time);
 				return;
 			}
-			((ScheduleActivity) getActivity()).pickupTarget = sdf.format(d);
-			((ScheduleActivity) getActivity()).pickupDate = d;
+			((ScheduleActivity) getActivity()).pickupTarget = sdf.format(time);
+			((ScheduleActivity) getActivity()).pickupDate = time;
 		}
 	};
 

@@ -169,7 +169,7 @@ public class DeviceScanActivity extends Activity {
 	 * setupViews registers them.
 	 */
 	private OnServicesDiscoveredListener servicesListener = new LogServicesListener(this);
-	private OnCharacteristicListener characteristicListener = new ServiceDiscoveryListener(this);
+	private OnCharacteristicListener characteristicListener = new CharacteristicLogListener(this);
 
 	BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
 	private final Runnable stopScan = new StopScanRunnable(this);

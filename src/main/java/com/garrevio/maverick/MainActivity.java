@@ -3,6 +3,7 @@ package com.garrevio.maverick;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,22 +42,22 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
   private View settingView;
   private TextView headerView;
   TextView helloView;
-  public int lastLevel = -1;
+  public int lastMessageCode = -1;
 
   /**
    * -1 means unknown; the battery dialogs then show str_batteryunknown instead of a percentage.
    */
   int batteryLevel = -1;
-  int pendingState = -1;
+  int alertedLevel = -1;
   String[] slotLabels = new String[2];
 
   private void showConfirmDialog(final String message, final DialogInterface.OnClickListener listener) {
-    AlertDialog localBuilder = new AlertDialog.Builder(this)
+    AlertDialog dialog = new AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton("OK", listener)
             .setNegativeButton("Cancel", null)
             .create();
-    localBuilder.show();
+    dialog.show();
   }
 
   /**
@@ -64,7 +66,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   private void requestSmsPermission() {
     //Android 6.0申请权限
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
           showConfirmDialog("你必须打开短信权限,才能正常发送短信。", new SmsPermissionListener(this));
@@ -80,7 +82,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    * grant. When the permission is already held, the GPS check runs here instead.
    */
   private void requestLocationPermission() {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean isNeedPermission;
       if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         isNeedPermission = true;
@@ -103,20 +105,20 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
   // Asks the user to turn Bluetooth on; the result arrives in onActivityResult with request code 945
   private boolean ensureBluetoothEnabled() {
-    boolean isEnabled = ((BluetoothManager) getSystemService("bluetooth")).getAdapter().isEnabled();
+    boolean isEnabled = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().isEnabled();
     if (!isEnabled) {
-      startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 945);
+      startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 945);
       return false;
     }
     return true;
   }
 
-  public int dpToPx(float paramFloat)
+  public int dpToPx(float dp)
   {
-    float f = getResources().getDisplayMetrics().density;
+    float density = getResources().getDisplayMetrics().density;
     // Adding 0.5 before truncating rounds to the nearest pixel. For example, 294 dp at density
     // 2.75 gives 808.5 + 0.5, which is 809 px.
-    return (int)(0.5F + paramFloat * f);
+    return (int)(0.5F + dp * density);
   }
   
   private void initHandler() {
@@ -140,7 +142,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       startBeaconService();
     }
 
-    SharedPreferences pref = getSharedPreferences("ChildPref", 0);
+    SharedPreferences pref = getSharedPreferences("ChildPref", MODE_PRIVATE);
     // The setup dialog appears until a "uuid_" key is saved; the beacon service waits on the same
     // key.
     if (!pref.contains("uuid_")) {
@@ -150,19 +152,19 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     // attached.
     getSettingView().findViewById(R.id.txt_account).setOnClickListener(new ProfileClickListener(this));
 
-    getSettingView().findViewById(R.id.txt_battery).setOnClickListener(new MainMenuClickListener(this));
+    getSettingView().findViewById(R.id.txt_battery).setOnClickListener(new BatteryClickListener(this));
 
     getSettingView().findViewById(R.id.txt_ringtone).setOnClickListener(new RingtonesClickListener(this));
 
     getSettingView().findViewById(R.id.txt_legal).setOnClickListener(new LegalClickListener(this));
 
-    getSettingView().findViewById(R.id.txt_about).setOnClickListener(new MainNextClickListener(this));
+    getSettingView().findViewById(R.id.txt_about).setOnClickListener(new AboutClickListener(this));
 
     findViewById(R.id.but_child).setOnClickListener(new AddChildClickListener(this));
 
     findViewById(R.id.but_parent).setOnClickListener(new AddParentClickListener(this));
 
-    findViewById(R.id.but_uuid).setOnClickListener(new MainActionClickListener(this));
+    findViewById(R.id.but_uuid).setOnClickListener(new SetUuidClickListener(this));
 
     findViewById(R.id.tv_child).setOnClickListener(new ChildButtonClickListener(this));
     findViewById(R.id.tv_parent).setOnClickListener(new ParentButtonClickListener(this));
@@ -176,7 +178,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   public void startBeaconService()
   {
-    SharedPreferences pref = getSharedPreferences("ChildPref", 0);
+    SharedPreferences pref = getSharedPreferences("ChildPref", MODE_PRIVATE);
     if (pref.contains("uuid_")) {
       startService(new Intent(context, ETFService.class));
     }
@@ -188,7 +190,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
    */
   public String buildChildNameHtml()
   {
-      String str = "";
+      String name = "";
     List<Child> nameList = new DatabaseHelper(MainActivity.this).getChildren();
 
     if ((nameList != null) && (nameList.size() > 0))
@@ -196,11 +198,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       int numRecords = nameList.size();
       Random rand = new Random();
       int pick = rand.nextInt(numRecords);
-      str = ((Child)nameList.get(pick)).getName();
+      name = nameList.get(pick).getName();
     }
 
     StringBuilder sb = new StringBuilder();
-    sb.append("<font color=#E584E5>").append(str.length() == 0 ? getString(R.string._your) + getString(R.string.child) : str).append("</font>");
+    sb.append("<font color=#E584E5>").append(name.length() == 0 ? getString(R.string._your) + getString(R.string.child) : name).append("</font>");
     return sb.toString();
   }
 
@@ -223,7 +225,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       popupWindow = new PopupWindow(popupView, dpToPx(200.0F), dpToPx(294.0F));
       popupWindow.setFocusable(true);
       popupWindow.setOutsideTouchable(true);
-      ColorDrawable color = new ColorDrawable(0);
+      ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
       popupWindow.setBackgroundDrawable(color);
       popupWindow.setOnDismissListener(new PopupDismissListener(this));
     }
@@ -254,7 +256,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
     AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton(getString(R.string.yes).toUpperCase(Locale.getDefault()), null).create();
     dialog.setTitle(R.string.str_pop_battery);
-    dialog.setMessage(String.format(getString(R.string.str_battery), new Object[] { batteryStr }) + "\n" + getString(R.string.str_battery_low));
+    dialog.setMessage(String.format(getString(R.string.str_battery), batteryStr) + "\n" + getString(R.string.str_battery_low));
     dialog.setIcon(R.drawable.ic_child);
     dialog.show();
   }
@@ -269,7 +271,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
 
     AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton(getString(R.string.yes).toUpperCase(Locale.getDefault()), null).create();
     dialog.setTitle(R.string.str_pop_battery);
-    dialog.setMessage(String.format(getString(R.string.str_battery), new Object[] { batteryStr }));
+    dialog.setMessage(String.format(getString(R.string.str_battery), batteryStr));
     dialog.setIcon(R.drawable.ic_child);
     dialog.show();
   }
@@ -284,7 +286,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
       // This puts the code before the name: code 3 with name "1.2" gives "3.1.2". Any failure
       // leaves "".
       versionString = String.valueOf(versionCode).concat(".").concat(versionName);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return versionString;
   }
@@ -298,20 +300,20 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
     dialog.show();
   }
 
-  @TargetApi(23)
-  public void onRequestPermissionsResult(int requestCode, String[] by, int[] paramArrayOfInt) {
+  @TargetApi(Build.VERSION_CODES.M)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case 100:
-        // An empty result array or a first result other than PERMISSION_GRANTED (0) counts as
+        // An empty result array or a first result other than PERMISSION_GRANTED counts as
         // denied.
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {
-          Toast.makeText(this, R.string.sms_not_supported, 1).show();
+        if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+          Toast.makeText(this, R.string.sms_not_supported, Toast.LENGTH_LONG).show();
         }
         requestLocationPermission();
         break;
       case 101:
-        if ((paramArrayOfInt.length <= 0) || (paramArrayOfInt[0] != 0)) {
-          Toast.makeText(this, R.string.coarse_location_not_supported, 1).show();
+        if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+          Toast.makeText(this, R.string.coarse_location_not_supported, Toast.LENGTH_LONG).show();
         } else {
           boolean isEnabled = GpsHelper.isGpsEnabled(this);
           if (!isEnabled)
@@ -319,16 +321,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity
         }
         break;
       default:
-        super.onRequestPermissionsResult(requestCode, by, paramArrayOfInt);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is RESULT_OK; a declined Bluetooth request leaves the service unstarted and shows a toast.
-    if (requestCode == 945 && resultCode == -1) {
+    // A declined Bluetooth request leaves the service unstarted and shows a toast.
+    if (requestCode == 945 && resultCode == RESULT_OK) {
       startBeaconService();
     } else if (requestCode == 945) {
-      Toast.makeText(this, R.string.licble_not_support, 1).show();
+      Toast.makeText(this, R.string.licble_not_support, Toast.LENGTH_LONG).show();
     }
     super.onActivityResult(requestCode, resultCode, data);
   }

@@ -10,24 +10,23 @@ final class ParentRemoveConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ParentRemoveConfirmListener(Profile ourr, RouteListAdapter routelistadapter, View view1)
+    ParentRemoveConfirmListener(Profile profile, RouteListAdapter adapter, View view)
     {
         super();
-        profile = ourr;
-        adapter = routelistadapter;
-        view = view1;
+        this.profile = profile;
+        this.adapter = adapter;
+        this.view = view;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
-        switch (i)
+        switch (which)
         {
         default:
             break;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        case -1: // positive button
-            com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get(((Integer)view.getTag()).intValue());
+        case DialogInterface.BUTTON_POSITIVE:
+            com.garrevio.data.Parent parent = (com.garrevio.data.Parent)adapter.parentItems.get((Integer)view.getTag());
             adapter.parentItems.remove(parent);
             adapter.host.getDatabase().deleteParent(parent.getId());
             // The count drops before notifyDataSetChanged, so getCount matches the shorter list

@@ -100,7 +100,7 @@ public class RingtoneActivity extends Activity {
             ((TextView) findViewById(R.id.txt_alarm)).setTypeface(typeface2);
         } catch (Exception exception) {
         }
-        ((TextView) findViewById(R.id.txt_notification)).setVisibility(8);
+        ((TextView) findViewById(R.id.txt_notification)).setVisibility(View.GONE);
     }
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
@@ -132,11 +132,11 @@ public class RingtoneActivity extends Activity {
     }
 
     /**
-     * Opened lazily on first use. Mode 0 is Context.MODE_PRIVATE.
+     * Opened lazily on first use.
      */
     public final SharedPreferences getPrefs() {
         if (prefs == null)
-            prefs = getSharedPreferences("ChildPref", 0);
+            prefs = getSharedPreferences("ChildPref", MODE_PRIVATE);
         return prefs;
     }
 

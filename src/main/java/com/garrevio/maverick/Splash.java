@@ -20,41 +20,40 @@ public class Splash extends Activity
    * Sets the locale on both the JVM default and the base resources. onConfigurationChanged
    * re-applies it so a configuration change does not revert it.
    */
-  private void setLocale(String paramString)
+  private void setLocale(String language)
   {
-    locale = new Locale(paramString);
+    locale = new Locale(language);
     Locale.setDefault(locale);
-    Configuration localConfiguration = new Configuration();
-    localConfiguration.locale = locale;
-    getBaseContext().getResources().updateConfiguration(localConfiguration, getBaseContext().getResources().getDisplayMetrics());
+    Configuration config = new Configuration();
+    config.locale = locale;
+    getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (locale != null)
     {
-      paramConfiguration.locale = locale;
+      newConfig.locale = locale;
       Locale.setDefault(locale);
-      getBaseContext().getResources().updateConfiguration(paramConfiguration, getBaseContext().getResources().getDisplayMetrics());
+      getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
     }
   }
 
   void routeToNextScreen() {
-    boolean isFirstLaunch = getSharedPreferences("ChildPref", 0).getBoolean("isFirst", true);
+    boolean isFirstLaunch = getSharedPreferences("ChildPref", MODE_PRIVATE).getBoolean("isFirst", true);
     if (isFirstLaunch) {
       // On first launch, this wipes every ChildPref key, including any saved "uuid_" or
       // "language".
-      getSharedPreferences("ChildPref", 0).edit().clear().apply();
+      getSharedPreferences("ChildPref", MODE_PRIVATE).edit().clear().apply();
       handler.postDelayed(new OpenLegalRunnable(this), splashDelay);
     } else {
       handler.postDelayed(new OpenMainRunnable(this), splashDelay);
 
       // 29 matches neither branch below, so a missing "language" keeps the system locale.
       int defaultLanguage = 29;
-      int defaultValue = defaultLanguage;
-      int languageId = getSharedPreferences("ChildPref", 0).getInt("language", defaultValue);
+      int languageId = getSharedPreferences("ChildPref", MODE_PRIVATE).getInt("language", defaultLanguage);
 
       // 22 selects English, 23 Chinese; any other value keeps the system locale
       if (languageId == 22) {
@@ -66,8 +65,8 @@ public class Splash extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.splash);
 
     routeToNextScreen();

@@ -27,12 +27,12 @@ class MainMessageHandler extends Handler {
 				break;
 			case 203:
 				// For 203 and 204, msg.obj must be a String; it fills the format placeholder.
-				String s = String.format(activity.getString(R.string.txt_fSeat), (String) msg.obj);
-				activity.helloView.setText(Html.fromHtml(s));
+				String inSeatText = String.format(activity.getString(R.string.txt_fSeat), (String) msg.obj);
+				activity.helloView.setText(Html.fromHtml(inSeatText));
 				break;
 			case 204:
-				String s2 = String.format(activity.getString(R.string.txt_fleaveSeat), (String) msg.obj);
-				activity.helloView.setText(Html.fromHtml(s2));
+				String leftSeatText = String.format(activity.getString(R.string.txt_fleaveSeat), (String) msg.obj);
+				activity.helloView.setText(Html.fromHtml(leftSeatText));
 				break;
 			case 210:
 

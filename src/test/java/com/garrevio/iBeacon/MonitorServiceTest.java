@@ -130,7 +130,7 @@ public class MonitorServiceTest {
 	void scan(String uuid, int rssi) throws Exception {
 		if (uuid != null) {
 			shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, rssi, iBeacon(uuid, 1, 2, -59));
-			join("BeaconScanCallback$2"); // the SDK parses on a thread of its own
+			join("ParseScanRecordThread"); // the SDK parses on a thread of its own
 		}
 		idle(1000);
 	}

@@ -26,8 +26,8 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 	@Override
 	public final void onLeScan(BluetoothDevice device,
 								int rssi, byte[] scanRecord) {
-		Thread thread = new BeaconScanCallback$2(this,
-				new BeaconScanCallback$1(this, device, rssi, scanRecord));
+		Thread thread = new ParseScanRecordThread(this,
+				new ParseScanRecordRunnable(this, device, rssi, scanRecord));
 		thread.start();
 	}
 }

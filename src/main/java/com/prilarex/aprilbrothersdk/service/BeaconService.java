@@ -99,9 +99,9 @@ public class BeaconService extends Service {
 				Process.THREAD_PRIORITY_BACKGROUND);
 		scanThread.start();
 		scanHandler = new Handler(scanThread.getLooper());
-		bluetoothStateReceiver = new BeaconService$2(this);
-		startScanReceiver = new BeaconService$4(this);
-		afterScanReceiver = new BeaconService$3(this);
+		bluetoothStateReceiver = new BluetoothStateReceiver(this);
+		startScanReceiver = new StartScanReceiver(this);
+		afterScanReceiver = new AfterScanReceiver(this);
 		// Every receiver registered here is unregistered in onDestroy, so the two lists must stay
 		// in step.
 		registerReceiver(bluetoothStateReceiver,
@@ -136,11 +136,11 @@ public class BeaconService extends Service {
 	}
 
 	public void startMonitoring(MonitorRequest region) {
-		new BeaconService$9(this, new StartMonitoringTask(this, region)).start();
+		new StartMonitoringPoster(this, new StartMonitoringTask(this, region)).start();
 	}
 
 	public void stopMonitoring(String token) {
-		new BeaconService$11(this, new StopMonitoringTask(this, token)).start();
+		new StopMonitoringPoster(this, new StopMonitoringTask(this, token)).start();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class BeaconService extends Service {
 	 * milliseconds.
 	 */
 	final void scheduleScan(PendingIntent intent, long milis) {
-		scanHandler.postAtTime(new BeaconService$12(this, intent), this, SystemClock.uptimeMillis() + milis);
+		scanHandler.postAtTime(new SendScanIntentRunnable(this, intent), this, SystemClock.uptimeMillis() + milis);
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class IncomingHandler extends Handler {
 		int what = message.what;
 		Object obj = message.obj;
 		Messenger replyTo = message.replyTo;
-		service.scanHandler.post(new IncomingHandler$1(this, what,
+		service.scanHandler.post(new DispatchMessageRunnable(this, what,
 				obj, replyTo));
 	}
 }

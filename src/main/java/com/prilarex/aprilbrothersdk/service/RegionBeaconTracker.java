@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class RegionBeaconTracker
 {
-    private static final Comparator BEACON_ORDER = new RegionBeaconTracker$1();
+    private static final Comparator BEACON_ORDER = new BeaconRssiComparator();
     final Region                    region;
     final Messenger                 messenger;
     private final ConcurrentHashMap lastSeen;

@@ -99,7 +99,7 @@ public class SdkBeaconServiceTest {
 	void advertise(String mac, int rssi, byte[] record) throws InterruptedException {
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(mac), rssi, record);
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof BeaconScanCallback$2)
+			if (t instanceof ParseScanRecordThread)
 				t.join();
 	}
 

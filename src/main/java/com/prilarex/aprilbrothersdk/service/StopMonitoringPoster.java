@@ -1,14 +1,14 @@
 package com.prilarex.aprilbrothersdk.service;
 
 /**
- * Starts monitoring on the service's scanThread.
+ * Stops monitoring on the service's scanThread.
  */
-final class BeaconService$9 {
+final class StopMonitoringPoster {
 
 	final BeaconService service;
-	private final StartMonitoringTask task;
+	private final StopMonitoringTask task;
 
-	BeaconService$9(BeaconService service, StartMonitoringTask task) {
+	StopMonitoringPoster(BeaconService service, StopMonitoringTask task) {
 		this.service = service;
 		this.task = task;
 	}

@@ -1,14 +1,14 @@
 package com.prilarex.aprilbrothersdk.service;
 
 /**
- * Stops monitoring on the service's scanThread.
+ * Starts ranging on the service's scanThread.
  */
-final class BeaconService$11 {
+final class StartRangingPoster {
 
 	final BeaconService service;
-	private final StopMonitoringTask task;
+	private final StartRangingTask task;
 
-	BeaconService$11(BeaconService service, StopMonitoringTask task) {
+	StartRangingPoster(BeaconService service, StartRangingTask task) {
 		this.service = service;
 		this.task = task;
 	}

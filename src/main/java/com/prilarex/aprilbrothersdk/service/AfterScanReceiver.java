@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives startScan after the pause between scans and starts the next scan on scanThread.
+ * Receives afterScan at the end of a scan and runs the scan cycle on scanThread.
  */
-final class BeaconService$4 extends BroadcastReceiver {
+final class AfterScanReceiver extends BroadcastReceiver {
 
 	final BeaconService service;
 
-	BeaconService$4(BeaconService service) {
+	AfterScanReceiver(BeaconService service) {
 		this.service = service;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		service.scanHandler.post(new BeaconService$4$1(this));
+		service.scanHandler.post(service.scanRunnable);
 	}
 }

@@ -9,11 +9,11 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
  * Owned by the startScan receiver. It begins the next scan once the pause between scans has
  * elapsed.
  */
-final class BeaconService$4$1 implements Runnable {
+final class StartScanRunnable implements Runnable {
 
-	final BeaconService$4 owner;
+	final StartScanReceiver owner;
 
-	BeaconService$4$1(BeaconService$4 owner) {
+	StartScanRunnable(StartScanReceiver owner) {
 		this.owner = owner;
 	}
 

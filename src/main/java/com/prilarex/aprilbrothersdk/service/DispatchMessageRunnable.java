@@ -8,14 +8,14 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Runs on scanThread and dispatches one client message by its what code.
  */
-final class IncomingHandler$1 implements Runnable {
+final class DispatchMessageRunnable implements Runnable {
 
 	private final int what;
 	private final Messenger replyTo;
 	private final Object obj;
 	final IncomingHandler handler;
 
-	IncomingHandler$1(IncomingHandler handler, int what,
+	DispatchMessageRunnable(IncomingHandler handler, int what,
 			Object obj, Messenger replyTo) {
 		this.handler = handler;
 		this.what = what;
@@ -35,7 +35,7 @@ final class IncomingHandler$1 implements Runnable {
 		case 2: { // '\002'
 			// obj is the region identifier, matched against Region.getIdentifier.
 			String token = (String) obj;
-			(new BeaconService$7(handler.service, new StopRangingTask(
+			(new StopRangingPoster(handler.service, new StopRangingTask(
 					handler.service, token))).start();
 			break;
 		}
@@ -43,7 +43,7 @@ final class IncomingHandler$1 implements Runnable {
 			// replyTo becomes the destination for this request's results.
 			RegionBeaconTracker rangeRequest = new RegionBeaconTracker(
 					(Region) obj, replyTo);
-			(new BeaconService$5(handler.service, new StartRangingTask(handler.service,
+			(new StartRangingPoster(handler.service, new StartRangingTask(handler.service,
 					rangeRequest))).start();
 			break;
 		}

@@ -13,14 +13,14 @@ import com.prilarex.aprilbrothersdk.Utils;
  * Parses one advertisement and records the beacon with its time of sighting. A record that parses
  * to null is dropped.
  */
-final class BeaconScanCallback$1 implements Runnable {
+final class ParseScanRecordRunnable implements Runnable {
 
 	private final BluetoothDevice device;
 	private final int rssi;
 	private final byte[] scanRecord;
 	final BeaconScanCallback owner;
 
-	BeaconScanCallback$1(BeaconScanCallback owner,
+	ParseScanRecordRunnable(BeaconScanCallback owner,
 			BluetoothDevice device, int rssi, byte[] scanRecord) {
 		this.owner = owner;
 		this.device = device;

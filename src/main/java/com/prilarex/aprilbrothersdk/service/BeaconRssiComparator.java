@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders beacons nearest first, by strongest rssi.
  */
-final class RegionBeaconTracker$1 implements Comparator<Beacon> {
+final class BeaconRssiComparator implements Comparator<Beacon> {
 
 	@Override
 	public final int compare(Beacon beacon, Beacon beacon1) {

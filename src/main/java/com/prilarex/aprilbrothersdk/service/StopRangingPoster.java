@@ -1,14 +1,14 @@
 package com.prilarex.aprilbrothersdk.service;
 
 /**
- * Starts ranging on the service's scanThread.
+ * Stops ranging on the service's scanThread.
  */
-final class BeaconService$5 {
+final class StopRangingPoster {
 
 	final BeaconService service;
-	private final StartRangingTask task;
+	private final StopRangingTask task;
 
-	BeaconService$5(BeaconService service, StartRangingTask task) {
+	StopRangingPoster(BeaconService service, StopRangingTask task) {
 		this.service = service;
 		this.task = task;
 	}

@@ -10,11 +10,11 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Follows the Bluetooth state: off stops scanning and drops sightings, on resumes the requests.
  */
-final class BeaconService$2 extends BroadcastReceiver {
+final class BluetoothStateReceiver extends BroadcastReceiver {
 
 	final BeaconService service;
 
-	BeaconService$2(BeaconService service) {
+	BluetoothStateReceiver(BeaconService service) {
 		this.service = service;
 	}
 
@@ -31,7 +31,7 @@ final class BeaconService$2 extends BroadcastReceiver {
 				}
 			});
 		} else if (state == BluetoothAdapter.STATE_ON) {
-			service.scanHandler.post(new BeaconService$2$2(this));
+			service.scanHandler.post(new ResumeScanRunnable(this));
 		}
 	}
 }

@@ -7,12 +7,12 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Sends a scheduled scan intent (afterScan or startScan) when its time has come.
  */
-final class BeaconService$12 implements Runnable {
+final class SendScanIntentRunnable implements Runnable {
 
 	final BeaconService service;
 	private final PendingIntent intent;
 
-	BeaconService$12(BeaconService service, PendingIntent intent) {
+	SendScanIntentRunnable(BeaconService service, PendingIntent intent) {
 		this.service = service;
 		this.intent = intent;
 	}

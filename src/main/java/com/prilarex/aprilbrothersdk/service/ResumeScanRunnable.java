@@ -8,11 +8,11 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Resumes scanning after Bluetooth returns, but only if monitoring or ranging requests remain.
  */
-final class BeaconService$2$2 implements Runnable {
+final class ResumeScanRunnable implements Runnable {
 
-	final BeaconService$2 owner;
+	final BluetoothStateReceiver owner;
 
-	BeaconService$2$2(BeaconService$2 owner) {
+	ResumeScanRunnable(BluetoothStateReceiver owner) {
 		this.owner = owner;
 	}
 

@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives afterScan at the end of a scan and runs the scan cycle on scanThread.
+ * Receives startScan after the pause between scans and starts the next scan on scanThread.
  */
-final class BeaconService$3 extends BroadcastReceiver {
+final class StartScanReceiver extends BroadcastReceiver {
 
 	final BeaconService service;
 
-	BeaconService$3(BeaconService service) {
+	StartScanReceiver(BeaconService service) {
 		this.service = service;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		service.scanHandler.post(service.scanRunnable);
+		service.scanHandler.post(new StartScanRunnable(this));
 	}
 }

@@ -43,4 +43,11 @@ public class Region {
 				.add("proximityUUID", proximityUUID).add("major", major)
 				.add("minor", minor).toString();
 	}
+
+	/**
+	 * Whether a monitored region's beacons are in range.
+	 */
+	public enum State {
+		INSIDE, OUTSIDE
+	}
 }

@@ -3,7 +3,6 @@ package com.prilarex.aprilbrothersdk.service;
 import android.os.Messenger;
 
 import com.prilarex.aprilbrothersdk.Region;
-import com.prilarex.aprilbrothersdk.Region$State;
 
 /**
  * A monitored region: a tracker that also knows whether it is inside or outside, so each enter and
@@ -11,7 +10,7 @@ import com.prilarex.aprilbrothersdk.Region$State;
  */
 class MonitorRequest extends RegionBeaconTracker {
 
-	private Region$State state = Region$State.OUTSIDE;
+	private Region.State state = Region.State.OUTSIDE;
 	private long lastSeenMillis;
 
 	MonitorRequest(Region region, Messenger messenger) {
@@ -25,9 +24,9 @@ class MonitorRequest extends RegionBeaconTracker {
 		if (getBeacons().isEmpty())
 			return false;
 		lastSeenMillis = now;
-		if (state == Region$State.INSIDE)
+		if (state == Region.State.INSIDE)
 			return false;
-		state = Region$State.INSIDE;
+		state = Region.State.INSIDE;
 		return true;
 	}
 
@@ -36,10 +35,10 @@ class MonitorRequest extends RegionBeaconTracker {
 	 * being inside.
 	 */
 	public final boolean hasExited(long now) {
-		if (state != Region$State.INSIDE
+		if (state != Region.State.INSIDE
 				|| now - lastSeenMillis <= BeaconService.defaultScanDelay)
 			return false;
-		state = Region$State.OUTSIDE;
+		state = Region.State.OUTSIDE;
 		return true;
 	}
 }

@@ -2,7 +2,6 @@ package com.prilarex.aprilbrothersdk.service;
 
 import com.prilarex.aprilbrothersdk.Beacon;
 import com.prilarex.aprilbrothersdk.Region;
-import com.prilarex.aprilbrothersdk.Region$State;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,10 +13,10 @@ import java.util.List;
 public final class MonitoringResult {
 
 	public final Region region;
-	public final Region$State state;
+	public final Region.State state;
 	public final List<Beacon> beacons;
 
-	public MonitoringResult(Region region, Region$State state,
+	public MonitoringResult(Region region, Region.State state,
 			Collection<Beacon> beacons) {
 		this.region = region;
 		this.state = state;

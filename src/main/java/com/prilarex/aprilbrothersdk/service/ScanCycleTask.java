@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.prilarex.aprilbrothersdk.Beacon;
-import com.prilarex.aprilbrothersdk.Region$State;
+import com.prilarex.aprilbrothersdk.Region;
 import com.prilarex.aprilbrothersdk.Utils;
 import com.prilarex.aprilbrothersdk.utils.AprilL;
 
@@ -161,7 +161,7 @@ final class ScanCycleTask implements Runnable {
 		for (MonitorRequest enteredRegion : entered) {
 			Message message2 = Message.obtain(null, 6);
 			message2.obj = new MonitoringResult(enteredRegion.region,
-					Region$State.INSIDE, enteredRegion.getBeacons());
+					Region.State.INSIDE, enteredRegion.getBeacons());
 			try {
 				enteredRegion.messenger.send(message2);
 			} catch (RemoteException e2) {
@@ -172,7 +172,7 @@ final class ScanCycleTask implements Runnable {
 		for (MonitorRequest exitedRegion : exited) {
 			Message message3 = Message.obtain(null, 6);
 			message3.obj = new MonitoringResult(exitedRegion.region,
-					Region$State.OUTSIDE,
+					Region.State.OUTSIDE,
 					Collections.<Beacon> emptyList());
 			try {
 				exitedRegion.messenger.send(message3);

@@ -20,7 +20,6 @@ import android.os.Messenger;
 import com.prilarex.aprilbrothersdk.Beacon;
 import com.prilarex.aprilbrothersdk.BeaconManager;
 import com.prilarex.aprilbrothersdk.Region;
-import com.prilarex.aprilbrothersdk.Region$State;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,7 +176,7 @@ public class SdkBeaconServiceTest {
 		pass(5000);
 		assertEquals(1, replies.size());
 		MonitoringResult in = (MonitoringResult) replies.get(0);
-		assertEquals(Region$State.INSIDE, in.state);
+		assertEquals(Region.State.INSIDE, in.state);
 		assertEquals(region, in.region);
 		assertEquals(1, in.beacons.size());
 		pass(30000);
@@ -188,7 +187,7 @@ public class SdkBeaconServiceTest {
 			pass(35000);
 		assertEquals(2, replies.size());
 		MonitoringResult out = (MonitoringResult) replies.get(1);
-		assertEquals(Region$State.OUTSIDE, out.state);
+		assertEquals(Region.State.OUTSIDE, out.state);
 		assertTrue(out.beacons.isEmpty());
 		send(5, "seat");
 		assertFalse(scanning());

@@ -1,8 +1,0 @@
-package com.prilarex.aprilbrothersdk;
-
-/**
- * Whether a monitored region's beacons are in range.
- */
-public enum Region$State {
-	INSIDE, OUTSIDE
-}

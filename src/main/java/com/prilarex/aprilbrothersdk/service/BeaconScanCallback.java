@@ -11,12 +11,8 @@ import android.bluetooth.BluetoothDevice;
 final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 	final BeaconService service;
 
-	private BeaconScanCallback(BeaconService service) {
+	BeaconScanCallback(BeaconService service) {
 		this.service = service;
-	}
-
-	BeaconScanCallback(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**

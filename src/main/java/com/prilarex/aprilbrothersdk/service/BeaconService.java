@@ -55,10 +55,8 @@ public class BeaconService extends Service {
 	private BroadcastReceiver startScanReceiver;
 	private BroadcastReceiver afterScanReceiver;
 	Messenger clientMessenger;
-	private final Messenger serviceMessenger = new Messenger(
-			new IncomingHandler(this, (byte) 0));
-	final BluetoothAdapter.LeScanCallback leScanCallback = new BeaconScanCallback(
-			this, (byte) 0);
+	private final Messenger serviceMessenger = new Messenger(new IncomingHandler(this));
+	final BluetoothAdapter.LeScanCallback leScanCallback = new BeaconScanCallback(this);
 	/**
 	 * Maps each beacon to the wall-clock time it was last seen. ScanCycleTask clears it at the end
 	 * of every cycle.
@@ -92,7 +90,7 @@ public class BeaconService extends Service {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
-		scanRunnable = new ScanCycleTask(this, (byte) 0);
+		scanRunnable = new ScanCycleTask(this);
 		// All start, stop and scan-cycle tasks must run on this thread's looper, and each task
 		// checks for it.
 		scanThread = new HandlerThread("BeaconServiceThread",

@@ -8,13 +8,9 @@ final class IncomingHandler extends Handler {
 
 	final BeaconService service;
 
-	private IncomingHandler(BeaconService service) {
+	IncomingHandler(BeaconService service) {
 		super();
 		this.service = service;
-	}
-
-	IncomingHandler(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**

@@ -26,13 +26,9 @@ final class ScanCycleTask implements Runnable {
 
 	final BeaconService service;
 
-	private ScanCycleTask(BeaconService service) {
+	ScanCycleTask(BeaconService service) {
 		super();
 		this.service = service;
-	}
-
-	ScanCycleTask(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 
@@ -25,13 +26,13 @@ public class AprilBeaconCharacteristics {
 	private int what;
 	private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 		public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-			if (newState == 2)
+			if (newState == BluetoothProfile.STATE_CONNECTED)
 				gatt.discoverServices();
 		}
 
 		public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			BluetoothGattService service = gatt.getService(GattUuids.BATTERY_SERVICE);
-			if (status != 0 || what != 0 || service == null
+			if (status != BluetoothGatt.GATT_SUCCESS || what != 0 || service == null
 					|| service.getCharacteristic(GattUuids.BATTERY_LEVEL) == null) {
 				AprilL.d("Characteristic not found: what=" + what);
 				return;
@@ -41,10 +42,10 @@ public class AprilBeaconCharacteristics {
 
 		public final void onCharacteristicRead(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
-			if (status != 0)
+			if (status != BluetoothGatt.GATT_SUCCESS)
 				return;
-			// Format 17 is unsigned 8-bit: the level in percent.
-			final int value = characteristic.getIntValue(17, 0);
+			// One unsigned byte: the level in percent.
+			final int value = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			handler.post(new Runnable() {
 				public final void run() {
 					if (callback != null)

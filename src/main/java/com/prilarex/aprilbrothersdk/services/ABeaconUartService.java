@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -31,10 +33,9 @@ public class ABeaconUartService extends Service
     public BluetoothGatt         bluetoothGatt;
     private String               deviceAddress;
     /**
-     * 0 means disconnected, 1 a connect is in progress and 2 connected, matching the Bluetooth
-     * profile state values.
+     * Disconnected, connecting while a connect is in progress, or connected.
      */
-    int                          connectionState = 0;
+    int                          connectionState = BluetoothProfile.STATE_DISCONNECTED;
     private final BluetoothGattCallback gattCallback    = new BluetoothGattCallback()
                                                         {
 
@@ -48,9 +49,8 @@ public class ABeaconUartService extends Service
                                                             public final void onCharacteristicRead(BluetoothGatt bluetoothgatt,
                                                                                                      BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
                                                             {
-                                                                // Status 0 is GATT success; a failed read broadcasts
-                                                                // nothing.
-                                                                if(i == 0)
+                                                                // A failed read broadcasts nothing.
+                                                                if(i == BluetoothGatt.GATT_SUCCESS)
                                                                 {
                                                                     broadcastUpdate("aprilbrothersdk.ACTION_DATA_AVAILABLE_AB",
                                                                                     bluetoothgattcharacteristic);
@@ -63,7 +63,7 @@ public class ABeaconUartService extends Service
                                                                 // A failed write is reported for any characteristic,
                                                                 // but a successful one only for
                                                                 // WRITE_CHARACTERISTIC.
-                                                                if(i != 0)
+                                                                if(i != BluetoothGatt.GATT_SUCCESS)
                                                                 {
                                                                     broadcastUpdate("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB",
                                                                                     bluetoothgattcharacteristic);
@@ -81,12 +81,12 @@ public class ABeaconUartService extends Service
                                                             public final void onConnectionStateChange(BluetoothGatt bluetoothgatt,
                                                                                                        int i, int j)
                                                             {
-                                                                // Any new state other than 2 (connected), including
+                                                                // Any new state other than connected, including
                                                                 // connecting and disconnecting, is reported as a
                                                                 // disconnect.
-                                                                if(j == 2)
+                                                                if(j == BluetoothProfile.STATE_CONNECTED)
                                                                 {
-                                                                    connectionState = 2;
+                                                                    connectionState = BluetoothProfile.STATE_CONNECTED;
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_CONNECTED_AB");
                                                                     // Discovery runs asynchronously; its outcome arrives
                                                                     // in onServicesDiscovered.
@@ -94,7 +94,7 @@ public class ABeaconUartService extends Service
                                                                             (new StringBuilder("Attempting to start service discovery:")).append(bluetoothGatt.discoverServices()).toString());
                                                                 } else
                                                                 {
-                                                                    connectionState = 0;
+                                                                    connectionState = BluetoothProfile.STATE_DISCONNECTED;
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_DISCONNECTED_AB");
                                                                 }
                                                             }
@@ -114,7 +114,7 @@ public class ABeaconUartService extends Service
                                                             public final void onServicesDiscovered(BluetoothGatt bluetoothgatt,
                                                                                                     int i)
                                                             {
-                                                                if(i == 0)
+                                                                if(i == BluetoothGatt.GATT_SUCCESS)
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB");
                                                                 else
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_ERROR_AB");
@@ -148,14 +148,14 @@ public class ABeaconUartService extends Service
         Intent intent = new Intent(s);
         if(s.equals("aprilbrothersdk.ACTION_DATA_CHANGE_AB"))
         {
-            // Format 17 is unsigned 8-bit, so intValue is the first byte as 0 to 255; stringValue
+            // Read as one unsigned byte, so intValue is the first byte as 0 to 255; stringValue
             // holds the whole value.
-            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(17, 0));
+            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
             intent.putExtra("stringValue", bytesToHex(bluetoothgattcharacteristic.getValue()));
         } else
         if(s.equals("aprilbrothersdk.ACTION_DATA_WRITE_AB"))
         {
-            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(17, 0));
+            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
         }
         sendBroadcast(intent);
     }
@@ -239,7 +239,7 @@ public class ABeaconUartService extends Service
     {
         if(bluetoothManager == null)
         {
-            bluetoothManager = (BluetoothManager)getSystemService("bluetooth");
+            bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
             if(bluetoothManager == null)
             {
                 Log.e(TAG, "Unable to initialize BluetoothManager.");
@@ -274,7 +274,7 @@ public class ABeaconUartService extends Service
             if(bluetoothGatt.connect())
             {
                 flag = true;
-                connectionState = 1;
+                connectionState = BluetoothProfile.STATE_CONNECTING;
             }
             return flag;
         }
@@ -291,7 +291,7 @@ public class ABeaconUartService extends Service
         // the result comes through onConnectionStateChange.
         bluetoothGatt = bluetoothdevice.connectGatt(this, false, gattCallback);
         deviceAddress = s;
-        connectionState = 1;
+        connectionState = BluetoothProfile.STATE_CONNECTING;
         return true;
     }
 

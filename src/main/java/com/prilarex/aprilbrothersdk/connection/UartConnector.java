@@ -185,15 +185,15 @@ public class UartConnector {
 	 * ignored, and a null name throws. Writes are dropped while the matching service is not
 	 * connected.
 	 */
-	public static void writeToService(UUID Service, UUID Characteristic,
+	public static void writeToService(UUID serviceUuid, UUID characteristicUuid,
 			byte[] value, String serviceName) {
 
 		if (serviceName.equals(UartService.class.getSimpleName())) {
 			if (uartService != null)
-				uartService.writeData(Service, Characteristic, value);
+				uartService.writeData(serviceUuid, characteristicUuid, value);
 		} else if (serviceName.equals(ABeaconUartService.class.getSimpleName())) {
 			if (abeaconUartService != null)
-				abeaconUartService.writeData(Service, Characteristic, value);
+				abeaconUartService.writeData(serviceUuid, characteristicUuid, value);
 		}
 
 	}

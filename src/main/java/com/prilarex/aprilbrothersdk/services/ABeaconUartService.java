@@ -39,52 +39,52 @@ public class ABeaconUartService extends Service
     private final BluetoothGattCallback gattCallback    = new BluetoothGattCallback()
                                                         {
 
-                                                            public final void onCharacteristicChanged(BluetoothGatt bluetoothgatt,
-                                                                                                BluetoothGattCharacteristic bluetoothgattcharacteristic)
+                                                            public final void onCharacteristicChanged(BluetoothGatt gatt,
+                                                                                                BluetoothGattCharacteristic characteristic)
                                                             {
                                                                 broadcastUpdate("aprilbrothersdk.ACTION_DATA_CHANGE_AB",
-                                                                                bluetoothgattcharacteristic);
+                                                                                characteristic);
                                                             }
 
-                                                            public final void onCharacteristicRead(BluetoothGatt bluetoothgatt,
-                                                                                                     BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+                                                            public final void onCharacteristicRead(BluetoothGatt gatt,
+                                                                                                     BluetoothGattCharacteristic characteristic, int status)
                                                             {
                                                                 // A failed read broadcasts nothing.
-                                                                if(i == BluetoothGatt.GATT_SUCCESS)
+                                                                if(status == BluetoothGatt.GATT_SUCCESS)
                                                                 {
                                                                     broadcastUpdate("aprilbrothersdk.ACTION_DATA_AVAILABLE_AB",
-                                                                                    bluetoothgattcharacteristic);
+                                                                                    characteristic);
                                                                 }
                                                             }
 
-                                                            public final void onCharacteristicWrite(BluetoothGatt bluetoothgatt,
-                                                                                                      BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+                                                            public final void onCharacteristicWrite(BluetoothGatt gatt,
+                                                                                                      BluetoothGattCharacteristic characteristic, int status)
                                                             {
                                                                 // A failed write is reported for any characteristic,
                                                                 // but a successful one only for
                                                                 // WRITE_CHARACTERISTIC.
-                                                                if(i != BluetoothGatt.GATT_SUCCESS)
+                                                                if(status != BluetoothGatt.GATT_SUCCESS)
                                                                 {
                                                                     broadcastUpdate("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB",
-                                                                                    bluetoothgattcharacteristic);
+                                                                                    characteristic);
                                                                 } else
-                                                                if(bluetoothgattcharacteristic.getUuid().equals(GattUuids.WRITE_CHARACTERISTIC))
+                                                                if(characteristic.getUuid().equals(GattUuids.WRITE_CHARACTERISTIC))
                                                                 {
                                                                     broadcastUpdate("aprilbrothersdk.ACTION_DATA_WRITE_AB",
-                                                                                    bluetoothgattcharacteristic);
+                                                                                    characteristic);
                                                                 }
-                                                                super.onCharacteristicWrite(bluetoothgatt,
-                                                                                            bluetoothgattcharacteristic,
-                                                                                            i);
+                                                                super.onCharacteristicWrite(gatt,
+                                                                                            characteristic,
+                                                                                            status);
                                                             }
 
-                                                            public final void onConnectionStateChange(BluetoothGatt bluetoothgatt,
-                                                                                                       int i, int j)
+                                                            public final void onConnectionStateChange(BluetoothGatt gatt,
+                                                                                                       int status, int newState)
                                                             {
                                                                 // Any new state other than connected, including
                                                                 // connecting and disconnecting, is reported as a
                                                                 // disconnect.
-                                                                if(j == BluetoothProfile.STATE_CONNECTED)
+                                                                if(newState == BluetoothProfile.STATE_CONNECTED)
                                                                 {
                                                                     connectionState = BluetoothProfile.STATE_CONNECTED;
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_CONNECTED_AB");
@@ -99,22 +99,22 @@ public class ABeaconUartService extends Service
                                                                 }
                                                             }
 
-                                                            public final void onDescriptorWrite(BluetoothGatt bluetoothgatt,
-                                                                                                 BluetoothGattDescriptor bluetoothgattdescriptor, int i)
+                                                            public final void onDescriptorWrite(BluetoothGatt gatt,
+                                                                                                 BluetoothGattDescriptor descriptor, int status)
                                                             {
                                                                 // Broadcast whatever the status, so receivers cannot
                                                                 // tell a failed descriptor write from a successful
                                                                 // one.
                                                                 broadcastAction("aprilbrothersdk.ACTION_DATA_DESCRIPTORWRITE_AB");
-                                                                super.onDescriptorWrite(bluetoothgatt,
-                                                                                        bluetoothgattdescriptor,
-                                                                                        i);
+                                                                super.onDescriptorWrite(gatt,
+                                                                                        descriptor,
+                                                                                        status);
                                                             }
 
-                                                            public final void onServicesDiscovered(BluetoothGatt bluetoothgatt,
-                                                                                                    int i)
+                                                            public final void onServicesDiscovered(BluetoothGatt gatt,
+                                                                                                    int status)
                                                             {
-                                                                if(i == BluetoothGatt.GATT_SUCCESS)
+                                                                if(status == BluetoothGatt.GATT_SUCCESS)
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_NEW_AB");
                                                                 else
                                                                     broadcastAction("aprilbrothersdk.ACTION_GATT_SERVICES_DISCOVERED_ERROR_AB");
@@ -127,74 +127,74 @@ public class ABeaconUartService extends Service
      * Two uppercase hex digits per byte, zero-padded: {0x0A, 0xFF} gives "0AFF", and an empty
      * array gives "".
      */
-    private static String bytesToHex(byte[] abyte0)
+    private static String bytesToHex(byte[] bytes)
     {
-        String s = "";
-        for(int i = 0; i < abyte0.length; i++)
+        String hex = "";
+        for(int i = 0; i < bytes.length; i++)
         {
-            String s1 = Integer.toHexString(0xff & abyte0[i]);
-            if(s1.length() == 1)
-                s = (new StringBuilder(String.valueOf(s))).append("0").append(s1).toString();
+            String digits = Integer.toHexString(0xff & bytes[i]);
+            if(digits.length() == 1)
+                hex = (new StringBuilder(String.valueOf(hex))).append("0").append(digits).toString();
             else
-                s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+                hex = (new StringBuilder(String.valueOf(hex))).append(digits).toString();
         }
 
-        return s.toUpperCase();
+        return hex.toUpperCase();
     }
 
     // Broadcasts the action; change and write actions carry the characteristic's value as extras.
-    private void broadcastUpdate(String s, BluetoothGattCharacteristic bluetoothgattcharacteristic)
+    private void broadcastUpdate(String action, BluetoothGattCharacteristic characteristic)
     {
-        Intent intent = new Intent(s);
-        if(s.equals("aprilbrothersdk.ACTION_DATA_CHANGE_AB"))
+        Intent intent = new Intent(action);
+        if(action.equals("aprilbrothersdk.ACTION_DATA_CHANGE_AB"))
         {
             // Read as one unsigned byte, so intValue is the first byte as 0 to 255; stringValue
             // holds the whole value.
-            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
-            intent.putExtra("stringValue", bytesToHex(bluetoothgattcharacteristic.getValue()));
+            intent.putExtra("intValue", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
+            intent.putExtra("stringValue", bytesToHex(characteristic.getValue()));
         } else
-        if(s.equals("aprilbrothersdk.ACTION_DATA_WRITE_AB"))
+        if(action.equals("aprilbrothersdk.ACTION_DATA_WRITE_AB"))
         {
-            intent.putExtra("intValue", bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
+            intent.putExtra("intValue", characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
         }
         sendBroadcast(intent);
     }
 
-    final void broadcastAction(String s)
+    final void broadcastAction(String action)
     {
-        sendBroadcast(new Intent(s));
+        sendBroadcast(new Intent(action));
     }
 
-    private static void logError(String s)
+    private static void logError(String message)
     {
-        Log.e(TAG, s);
+        Log.e(TAG, message);
     }
 
     /**
-     * Needs a connection and discovered services, and uuid2 must name a descriptor on the
+     * Needs a connection and discovered services, and descriptorUuid must name a descriptor on the
      * characteristic. The local flag routes changes to onCharacteristicChanged. The descriptor
      * write asks the peripheral to send them. Completion is signalled by onDescriptorWrite.
      */
-    public final void enableNotification(UUID uuid, UUID uuid1, UUID uuid2)
+    public final void enableNotification(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid)
     {
-        BluetoothGattService bluetoothgattservice = bluetoothGatt.getService(uuid);
-        if(bluetoothgattservice == null)
+        BluetoothGattService service = bluetoothGatt.getService(serviceUuid);
+        if(service == null)
         {
             logError("Rx service not found!");
             broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
         } else
         {
-            BluetoothGattCharacteristic bluetoothgattcharacteristic = bluetoothgattservice.getCharacteristic(uuid1);
-            if(bluetoothgattcharacteristic == null)
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
+            if(characteristic == null)
             {
                 logError("Tx charateristic not found!");
                 broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
             } else
             {
-                bluetoothGatt.setCharacteristicNotification(bluetoothgattcharacteristic, true);
-                BluetoothGattDescriptor bluetoothgattdescriptor = bluetoothgattcharacteristic.getDescriptor(uuid2);
-                bluetoothgattdescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                bluetoothGatt.writeDescriptor(bluetoothgattdescriptor);
+                bluetoothGatt.setCharacteristicNotification(characteristic, true);
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUuid);
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                bluetoothGatt.writeDescriptor(descriptor);
             }
         }
     }
@@ -203,30 +203,30 @@ public class ABeaconUartService extends Service
      * Needs a connection and discovered services. A true result from writeCharacteristic only
      * means the write was queued. The device's answer arrives in onCharacteristicWrite.
      */
-    public final void writeData(UUID uuid, UUID uuid1, byte abyte0[])
+    public final void writeData(UUID serviceUuid, UUID characteristicUuid, byte[] value)
     {
-        BluetoothGattService bluetoothgattservice = bluetoothGatt.getService(uuid);
+        BluetoothGattService service = bluetoothGatt.getService(serviceUuid);
         logError((new StringBuilder("mBluetoothGatt null")).append(bluetoothGatt).toString());
-        if(bluetoothgattservice == null)
+        if(service == null)
         {
             logError("Rx service not found!");
             broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
         } else
         {
-            BluetoothGattCharacteristic bluetoothgattcharacteristic = bluetoothgattservice.getCharacteristic(uuid1);
-            if(bluetoothgattcharacteristic == null)
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
+            if(characteristic == null)
             {
                 logError("Rx charateristic not found!");
                 broadcastAction("aprilbrothersdk.DEVICE_DOES_NOT_SUPPORT_UART_AB");
             } else
             {
-                if(!bluetoothgattcharacteristic.setValue(abyte0))
+                if(!characteristic.setValue(value))
                     broadcastAction("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB");
-                boolean flag = bluetoothGatt.writeCharacteristic(bluetoothgattcharacteristic);
-                if(!flag)
+                boolean queued = bluetoothGatt.writeCharacteristic(characteristic);
+                if(!queued)
                     broadcastAction("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB");
                 Log.d(TAG,
-                      (new StringBuilder("write TXchar - status=")).append(flag).toString());
+                      (new StringBuilder("write TXchar - status=")).append(queued).toString());
             }
         }
     }
@@ -257,10 +257,10 @@ public class ABeaconUartService extends Service
         }
     }
 
-    public final boolean connect(String s)
+    public final boolean connect(String address)
     {
-        boolean flag = false;
-        if(bluetoothAdapter == null || s == null)
+        boolean connecting = false;
+        if(bluetoothAdapter == null || address == null)
         {
             Log.w(TAG,
                   "BluetoothAdapter not initialized or unspecified address.");
@@ -268,18 +268,18 @@ public class ABeaconUartService extends Service
         }
         // Same address with a GATT still held: reconnect on it rather than open a second client.
         // The state becomes connecting only if the request was accepted.
-        if(deviceAddress != null && s.equals(deviceAddress) && bluetoothGatt != null)
+        if(deviceAddress != null && address.equals(deviceAddress) && bluetoothGatt != null)
         {
             Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
             if(bluetoothGatt.connect())
             {
-                flag = true;
+                connecting = true;
                 connectionState = BluetoothProfile.STATE_CONNECTING;
             }
-            return flag;
+            return connecting;
         }
-        BluetoothDevice bluetoothdevice = bluetoothAdapter.getRemoteDevice(s);
-        if(bluetoothdevice == null)
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+        if(device == null)
         {
             Log.w(TAG,
                   "Device not found.  Unable to connect.");
@@ -289,8 +289,8 @@ public class ABeaconUartService extends Service
         disconnect();
         // autoConnect false makes a direct attempt. Returning true only means the attempt started;
         // the result comes through onConnectionStateChange.
-        bluetoothGatt = bluetoothdevice.connectGatt(this, false, gattCallback);
-        deviceAddress = s;
+        bluetoothGatt = device.connectGatt(this, false, gattCallback);
+        deviceAddress = address;
         connectionState = BluetoothProfile.STATE_CONNECTING;
         return true;
     }

@@ -15,9 +15,9 @@ public class UartService extends ABeaconUartService
     @Override
     public void sendBroadcast(Intent intent)
     {
-        String s = intent.getAction();
-        if(s.endsWith("_AB"))
-            intent.setAction(s.substring(0, s.length() - 3).replace("aprilbrothersdk.", "aprilbrothersdk.nrfUART."));
+        String action = intent.getAction();
+        if(action.endsWith("_AB"))
+            intent.setAction(action.substring(0, action.length() - 3).replace("aprilbrothersdk.", "aprilbrothersdk.nrfUART."));
         super.sendBroadcast(intent);
     }
 

@@ -42,6 +42,6 @@ final class ParseScanRecordRunnable implements Runnable {
 		// only the timestamp.
 		if (beacon != null)
 			owner.service.seenBeacons.put(beacon,
-					Long.valueOf(System.currentTimeMillis()));
+					System.currentTimeMillis());
 	}
 }

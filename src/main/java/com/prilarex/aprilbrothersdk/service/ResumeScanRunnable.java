@@ -23,10 +23,8 @@ final class ResumeScanRunnable implements Runnable {
 				|| !owner.service.rangingRequests.isEmpty()) {
 			AprilL.i(String.format(
 					"Bluetooth is ON: resuming scanning (monitoring: %d ranging:%d)",
-					new Object[] { Integer
-							.valueOf(owner.service.monitoringRequests.size()),
-							Integer.valueOf(owner.service.rangingRequests
-									.size()) }));
+					owner.service.monitoringRequests.size(),
+					owner.service.rangingRequests.size()));
 			// Same start sequence as the start tasks. It skips if already scanning or disabled,
 			// and reports -1 under what=8 when startLeScan fails.
 			if (owner.service.scanning) {
@@ -39,7 +37,7 @@ final class ResumeScanRunnable implements Runnable {
 			} else if (!owner.service.bluetoothAdapter
 					.startLeScan(owner.service.leScanCallback)) {
 				AprilL.wtf("Bluetooth adapter did not start le scan");
-				Integer errorText = Integer.valueOf(-1);
+				Integer errorText = -1;
 				if (owner.service.clientMessenger != null) {
 					Message message = Message.obtain(null, 8);
 					message.obj = errorText;

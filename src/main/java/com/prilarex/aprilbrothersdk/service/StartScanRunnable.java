@@ -30,7 +30,7 @@ final class StartScanRunnable implements Runnable {
 		} else if (!owner.service.bluetoothAdapter
 				.startLeScan(owner.service.leScanCallback)) {
 			AprilL.wtf("Bluetooth adapter did not start le scan");
-			Integer errorText = Integer.valueOf(-1);
+			Integer errorText = -1;
 			if (owner.service.clientMessenger != null) {
 				Message message = Message.obtain(null, 8);
 				message.obj = errorText;

@@ -36,7 +36,7 @@ final class StopMonitoringTask implements Runnable {
 				.iterator();
 		while (iterator.hasNext()) {
 			synchronized (BeaconService.class) {
-				MonitorRequest nextRequest = (MonitorRequest) iterator.next();
+				MonitorRequest nextRequest = iterator.next();
 				if (identifier.equals(nextRequest.region.getIdentifier())) {
 					iterator.remove();
 				}

@@ -36,8 +36,7 @@ final class StopRangingTask implements Runnable {
 		Iterator<RegionBeaconTracker> iterator = service.rangingRequests
 				.iterator();
 		while (iterator.hasNext()) {
-			RegionBeaconTracker nextRequest = (RegionBeaconTracker) iterator
-					.next();
+			RegionBeaconTracker nextRequest = iterator.next();
 			if (identifier.equals(nextRequest.region.getIdentifier())) {
 				iterator.remove();
 			}

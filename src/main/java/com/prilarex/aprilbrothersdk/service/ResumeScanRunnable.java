@@ -37,10 +37,10 @@ final class ResumeScanRunnable implements Runnable {
 			} else if (!owner.service.bluetoothAdapter
 					.startLeScan(owner.service.leScanCallback)) {
 				AprilL.wtf("Bluetooth adapter did not start le scan");
-				Integer errorText = -1;
+				Integer errorCode = -1;
 				if (owner.service.clientMessenger != null) {
 					Message message = Message.obtain(null, 8);
-					message.obj = errorText;
+					message.obj = errorCode;
 					try {
 						owner.service.clientMessenger.send(message);
 					} catch (RemoteException e) {

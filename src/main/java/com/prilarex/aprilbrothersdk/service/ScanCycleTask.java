@@ -83,10 +83,10 @@ final class ScanCycleTask implements Runnable {
 				AprilL.d("Bluetooth is disabled, not starting scanning");
 			} else if (!service.bluetoothAdapter.startLeScan(service.leScanCallback)) {
 				AprilL.wtf("Bluetooth adapter did not start le scan");
-				Integer errorText = -1;
+				Integer errorCode = -1;
 				if (service.clientMessenger != null) {
 					Message message = Message.obtain(null, 8);
-					message.obj = errorText;
+					message.obj = errorCode;
 					try {
 						service.clientMessenger.send(message);
 					} catch (RemoteException e) {

@@ -50,10 +50,10 @@ final class StartRangingTask implements Runnable {
 			AprilL.wtf("Bluetooth adapter did not start le scan");
 			// -1 is sent with what=8 to the registered client. With no client registered, the
 			// failure is only logged.
-			Integer errorText = -1;
+			Integer errorCode = -1;
 			if (service.clientMessenger != null) {
 				Message message = Message.obtain(null, 8);
-				message.obj = errorText;
+				message.obj = errorCode;
 				try {
 					service.clientMessenger.send(message);
 				} catch (RemoteException e) {

@@ -29,8 +29,7 @@ final class DispatchMessageRunnable implements Runnable {
 		// the client, 9 and 10 set scan periods. A wrong obj type throws ClassCastException.
 		switch (what) {
 		default:
-			AprilL.d((new StringBuilder()).append("Unknown message: what=")
-					.append(what).append(" obj=").append(obj).toString());
+			AprilL.d("Unknown message: what=" + what + " obj=" + obj);
 			break;
 		case 2: { // '\002'
 			// obj is the region identifier, matched against Region.getIdentifier.
@@ -48,25 +47,16 @@ final class DispatchMessageRunnable implements Runnable {
 			break;
 		}
 		case 9: { // '\t'
-			AprilL.d((new StringBuilder())
-					.append("Setting foreground scan period: ")
-					.append(String.valueOf(handler.service.foregroundScanPeriod))
-					.toString());
+			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			// New periods take effect at the next scheduling. A scan already running keeps its
 			// current timing.
 			handler.service.foregroundScanPeriod = (ScanPeriodData) obj;
-			AprilL.d((new StringBuilder())
-					.append("Setting foreground scan period: ")
-					.append(String.valueOf(handler.service.foregroundScanPeriod))
-					.toString());
+			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			break;
 		}
 		case 10: { // '\n'
 			handler.service.backgroundScanPeriod = (ScanPeriodData) obj;
-			AprilL.d((new StringBuilder())
-					.append("Setting background scan period: ")
-					.append(String.valueOf(handler.service.backgroundScanPeriod))
-					.toString());
+			AprilL.d("Setting background scan period: " + handler.service.backgroundScanPeriod);
 			break;
 		}
 		case 7: { // '\007'

@@ -73,7 +73,7 @@ class RegionBeaconTracker
             // seen 4000, delay 5000 gives 6000 and removes it.
             if(l - ((Long)entry.getValue()).longValue() > BeaconService.defaultScanDelay)
             {
-                AprilL.v((new StringBuilder("Not seen lately: ")).append(entry.getKey()).toString());
+                AprilL.v("Not seen lately: " + entry.getKey());
                 // The map's iterator supports remove and tolerates concurrent updates without
                 // throwing.
                 iterator.remove();

@@ -91,7 +91,7 @@ public class ABeaconUartService extends Service
                                                                     // Discovery runs asynchronously; its outcome arrives
                                                                     // in onServicesDiscovered.
                                                                     Log.i(TAG,
-                                                                            (new StringBuilder("Attempting to start service discovery:")).append(bluetoothGatt.discoverServices()).toString());
+                                                                            "Attempting to start service discovery:" + bluetoothGatt.discoverServices());
                                                                 } else
                                                                 {
                                                                     connectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -134,9 +134,9 @@ public class ABeaconUartService extends Service
         {
             String digits = Integer.toHexString(0xff & bytes[i]);
             if(digits.length() == 1)
-                hex = (new StringBuilder(String.valueOf(hex))).append("0").append(digits).toString();
+                hex = hex + "0" + digits;
             else
-                hex = (new StringBuilder(String.valueOf(hex))).append(digits).toString();
+                hex = hex + digits;
         }
 
         return hex.toUpperCase();
@@ -206,7 +206,7 @@ public class ABeaconUartService extends Service
     public final void writeData(UUID serviceUuid, UUID characteristicUuid, byte[] value)
     {
         BluetoothGattService service = bluetoothGatt.getService(serviceUuid);
-        logError((new StringBuilder("mBluetoothGatt null")).append(bluetoothGatt).toString());
+        logError("mBluetoothGatt null" + bluetoothGatt);
         if(service == null)
         {
             logError("Rx service not found!");
@@ -226,7 +226,7 @@ public class ABeaconUartService extends Service
                 if(!queued)
                     broadcastAction("aprilbrothersdk.ACTION_DATA_WRITE_ERROR_AB");
                 Log.d(TAG,
-                      (new StringBuilder("write TXchar - status=")).append(queued).toString());
+                      "write TXchar - status=" + queued);
             }
         }
     }

@@ -31,14 +31,14 @@ final class DispatchMessageRunnable implements Runnable {
 		default:
 			AprilL.d("Unknown message: what=" + what + " obj=" + obj);
 			break;
-		case 2: { // '\002'
+		case 2: {
 			// obj is the region identifier, matched against Region.getIdentifier.
 			String token = (String) obj;
 			(new StopRangingPoster(handler.service, new StopRangingTask(
 					handler.service, token))).start();
 			break;
 		}
-		case 1: { // '\001'
+		case 1: {
 			// replyTo becomes the destination for this request's results.
 			RegionBeaconTracker rangeRequest = new RegionBeaconTracker(
 					(Region) obj, replyTo);
@@ -46,7 +46,7 @@ final class DispatchMessageRunnable implements Runnable {
 					rangeRequest))).start();
 			break;
 		}
-		case 9: { // '\t'
+		case 9: {
 			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			// New periods take effect at the next scheduling. A scan already running keeps its
 			// current timing.
@@ -54,23 +54,23 @@ final class DispatchMessageRunnable implements Runnable {
 			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			break;
 		}
-		case 10: { // '\n'
+		case 10: {
 			handler.service.backgroundScanPeriod = (ScanPeriodData) obj;
 			AprilL.d("Setting background scan period: " + handler.service.backgroundScanPeriod);
 			break;
 		}
-		case 7: { // '\007'
+		case 7: {
 			// Only one client messenger is kept, and a later registration replaces it.
 			handler.service.clientMessenger = replyTo;
 			break;
 		}
-		case 4: { // '\004'
+		case 4: {
 			MonitorRequest monitorRequest = new MonitorRequest((Region) obj,
 					replyTo);
 			handler.service.startMonitoring(monitorRequest);
 			break;
 		}
-		case 5: { // '\005'
+		case 5: {
 			String uniqueId = (String) obj;
 			handler.service.stopMonitoring(uniqueId);
 			break;

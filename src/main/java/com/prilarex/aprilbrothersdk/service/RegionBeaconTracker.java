@@ -26,10 +26,10 @@ class RegionBeaconTracker
     final Messenger                 messenger;
     private final ConcurrentHashMap lastSeen;
 
-    RegionBeaconTracker(Region region1, Messenger messenger1)
+    RegionBeaconTracker(Region region, Messenger messenger)
     {
-        region = region1;
-        messenger = messenger1;
+        this.region = region;
+        this.messenger = messenger;
         lastSeen = new ConcurrentHashMap();
     }
 
@@ -39,9 +39,9 @@ class RegionBeaconTracker
      */
     public final Collection getBeacons()
     {
-        ArrayList arraylist = new ArrayList(lastSeen.keySet());
-        Collections.sort(arraylist, BEACON_ORDER);
-        return arraylist;
+        ArrayList beacons = new ArrayList(lastSeen.keySet());
+        Collections.sort(beacons, BEACON_ORDER);
+        return beacons;
     }
 
     public final void updateBeacons(Map map)
@@ -61,7 +61,7 @@ class RegionBeaconTracker
 
     }
 
-    public final void removeStale(long l)
+    public final void removeStale(long now)
     {
         Iterator iterator = lastSeen.entrySet().iterator();
         do
@@ -71,7 +71,7 @@ class RegionBeaconTracker
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
             // Strictly greater than the delay, so an entry exactly at the limit stays: now 10000,
             // seen 4000, delay 5000 gives 6000 and removes it.
-            if(l - ((Long)entry.getValue()).longValue() > BeaconService.defaultScanDelay)
+            if(now - ((Long)entry.getValue()).longValue() > BeaconService.defaultScanDelay)
             {
                 AprilL.v("Not seen lately: " + entry.getKey());
                 // The map's iterator supports remove and tolerates concurrent updates without

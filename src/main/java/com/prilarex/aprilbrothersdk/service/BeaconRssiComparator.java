@@ -10,9 +10,9 @@ import java.util.Comparator;
 final class BeaconRssiComparator implements Comparator<Beacon> {
 
 	@Override
-	public final int compare(Beacon beacon, Beacon beacon1) {
-		int rssi = beacon.getRssi();
-		int rssi1 = beacon1.getRssi();
-		return rssi1 < rssi ? -1 : (rssi1 == rssi ? 0 : 1);
+	public final int compare(Beacon first, Beacon second) {
+		int firstRssi = first.getRssi();
+		int secondRssi = second.getRssi();
+		return secondRssi < firstRssi ? -1 : (secondRssi == firstRssi ? 0 : 1);
 	}
 }

@@ -11,12 +11,8 @@ import android.bluetooth.BluetoothDevice;
 final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 	final BeaconService service;
 
-	private BeaconScanCallback(BeaconService service) {
+	BeaconScanCallback(BeaconService service) {
 		this.service = service;
-	}
-
-	BeaconScanCallback(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**
@@ -26,8 +22,8 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 	@Override
 	public final void onLeScan(BluetoothDevice device,
 								int rssi, byte[] scanRecord) {
-		Thread thread = new BeaconScanCallback$2(this,
-				new BeaconScanCallback$1(this, device, rssi, scanRecord));
+		Thread thread = new ParseScanRecordThread(this,
+				new ParseScanRecordRunnable(this, device, rssi, scanRecord));
 		thread.start();
 	}
 }

@@ -55,10 +55,8 @@ public class BeaconService extends Service {
 	private BroadcastReceiver startScanReceiver;
 	private BroadcastReceiver afterScanReceiver;
 	Messenger clientMessenger;
-	private final Messenger serviceMessenger = new Messenger(
-			new IncomingHandler(this, (byte) 0));
-	final BluetoothAdapter.LeScanCallback leScanCallback = new BeaconScanCallback(
-			this, (byte) 0);
+	private final Messenger serviceMessenger = new Messenger(new IncomingHandler(this));
+	final BluetoothAdapter.LeScanCallback leScanCallback = new BeaconScanCallback(this);
 	/**
 	 * Maps each beacon to the wall-clock time it was last seen. ScanCycleTask clears it at the end
 	 * of every cycle.
@@ -92,16 +90,16 @@ public class BeaconService extends Service {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
-		scanRunnable = new ScanCycleTask(this, (byte) 0);
+		scanRunnable = new ScanCycleTask(this);
 		// All start, stop and scan-cycle tasks must run on this thread's looper, and each task
 		// checks for it.
 		scanThread = new HandlerThread("BeaconServiceThread",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		scanThread.start();
 		scanHandler = new Handler(scanThread.getLooper());
-		bluetoothStateReceiver = new BeaconService$2(this);
-		startScanReceiver = new BeaconService$4(this);
-		afterScanReceiver = new BeaconService$3(this);
+		bluetoothStateReceiver = new BluetoothStateReceiver(this);
+		startScanReceiver = new StartScanReceiver(this);
+		afterScanReceiver = new AfterScanReceiver(this);
 		// Every receiver registered here is unregistered in onDestroy, so the two lists must stay
 		// in step.
 		registerReceiver(bluetoothStateReceiver,
@@ -136,11 +134,11 @@ public class BeaconService extends Service {
 	}
 
 	public void startMonitoring(MonitorRequest region) {
-		new BeaconService$9(this, new StartMonitoringTask(this, region)).start();
+		new StartMonitoringPoster(this, new StartMonitoringTask(this, region)).start();
 	}
 
 	public void stopMonitoring(String token) {
-		new BeaconService$11(this, new StopMonitoringTask(this, token)).start();
+		new StopMonitoringPoster(this, new StopMonitoringTask(this, token)).start();
 	}
 
 	/**
@@ -161,7 +159,7 @@ public class BeaconService extends Service {
 	 * milliseconds.
 	 */
 	final void scheduleScan(PendingIntent intent, long milis) {
-		scanHandler.postAtTime(new BeaconService$12(this, intent), this, SystemClock.uptimeMillis() + milis);
+		scanHandler.postAtTime(new SendScanIntentRunnable(this, intent), this, SystemClock.uptimeMillis() + milis);
 	}
 
 	/**

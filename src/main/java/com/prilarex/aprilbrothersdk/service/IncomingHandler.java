@@ -8,13 +8,9 @@ final class IncomingHandler extends Handler {
 
 	final BeaconService service;
 
-	private IncomingHandler(BeaconService service) {
+	IncomingHandler(BeaconService service) {
 		super();
 		this.service = service;
-	}
-
-	IncomingHandler(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**
@@ -26,7 +22,7 @@ final class IncomingHandler extends Handler {
 		int what = message.what;
 		Object obj = message.obj;
 		Messenger replyTo = message.replyTo;
-		service.scanHandler.post(new IncomingHandler$1(this, what,
+		service.scanHandler.post(new DispatchMessageRunnable(this, what,
 				obj, replyTo));
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.prilarex.aprilbrothersdk.Beacon;
-import com.prilarex.aprilbrothersdk.Region$State;
+import com.prilarex.aprilbrothersdk.Region;
 import com.prilarex.aprilbrothersdk.Utils;
 import com.prilarex.aprilbrothersdk.utils.AprilL;
 
@@ -26,13 +26,9 @@ final class ScanCycleTask implements Runnable {
 
 	final BeaconService service;
 
-	private ScanCycleTask(BeaconService service) {
+	ScanCycleTask(BeaconService service) {
 		super();
 		this.service = service;
-	}
-
-	ScanCycleTask(BeaconService service, byte unused) {
-		this(service);
 	}
 
 	/**
@@ -87,10 +83,10 @@ final class ScanCycleTask implements Runnable {
 				AprilL.d("Bluetooth is disabled, not starting scanning");
 			} else if (!service.bluetoothAdapter.startLeScan(service.leScanCallback)) {
 				AprilL.wtf("Bluetooth adapter did not start le scan");
-				Integer errorText = -1;
+				Integer errorCode = -1;
 				if (service.clientMessenger != null) {
 					Message message = Message.obtain(null, 8);
-					message.obj = errorText;
+					message.obj = errorCode;
 					try {
 						service.clientMessenger.send(message);
 					} catch (RemoteException e) {
@@ -161,7 +157,7 @@ final class ScanCycleTask implements Runnable {
 		for (MonitorRequest enteredRegion : entered) {
 			Message message2 = Message.obtain(null, 6);
 			message2.obj = new MonitoringResult(enteredRegion.region,
-					Region$State.INSIDE, enteredRegion.getBeacons());
+					Region.State.INSIDE, enteredRegion.getBeacons());
 			try {
 				enteredRegion.messenger.send(message2);
 			} catch (RemoteException e2) {
@@ -172,7 +168,7 @@ final class ScanCycleTask implements Runnable {
 		for (MonitorRequest exitedRegion : exited) {
 			Message message3 = Message.obtain(null, 6);
 			message3.obj = new MonitoringResult(exitedRegion.region,
-					Region$State.OUTSIDE,
+					Region.State.OUTSIDE,
 					Collections.<Beacon> emptyList());
 			try {
 				exitedRegion.messenger.send(message3);

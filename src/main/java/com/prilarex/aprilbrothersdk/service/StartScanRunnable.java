@@ -9,11 +9,11 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
  * Owned by the startScan receiver. It begins the next scan once the pause between scans has
  * elapsed.
  */
-final class BeaconService$4$1 implements Runnable {
+final class StartScanRunnable implements Runnable {
 
-	final BeaconService$4 owner;
+	final StartScanReceiver owner;
 
-	BeaconService$4$1(BeaconService$4 owner) {
+	StartScanRunnable(StartScanReceiver owner) {
 		this.owner = owner;
 	}
 
@@ -30,10 +30,10 @@ final class BeaconService$4$1 implements Runnable {
 		} else if (!owner.service.bluetoothAdapter
 				.startLeScan(owner.service.leScanCallback)) {
 			AprilL.wtf("Bluetooth adapter did not start le scan");
-			Integer errorText = Integer.valueOf(-1);
+			Integer errorCode = -1;
 			if (owner.service.clientMessenger != null) {
 				Message message = Message.obtain(null, 8);
-				message.obj = errorText;
+				message.obj = errorCode;
 				try {
 					owner.service.clientMessenger.send(message);
 				} catch (RemoteException e) {

@@ -8,14 +8,14 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Runs on scanThread and dispatches one client message by its what code.
  */
-final class IncomingHandler$1 implements Runnable {
+final class DispatchMessageRunnable implements Runnable {
 
 	private final int what;
 	private final Messenger replyTo;
 	private final Object obj;
 	final IncomingHandler handler;
 
-	IncomingHandler$1(IncomingHandler handler, int what,
+	DispatchMessageRunnable(IncomingHandler handler, int what,
 			Object obj, Messenger replyTo) {
 		this.handler = handler;
 		this.what = what;
@@ -29,58 +29,48 @@ final class IncomingHandler$1 implements Runnable {
 		// the client, 9 and 10 set scan periods. A wrong obj type throws ClassCastException.
 		switch (what) {
 		default:
-			AprilL.d((new StringBuilder()).append("Unknown message: what=")
-					.append(what).append(" obj=").append(obj).toString());
+			AprilL.d("Unknown message: what=" + what + " obj=" + obj);
 			break;
-		case 2: { // '\002'
+		case 2: {
 			// obj is the region identifier, matched against Region.getIdentifier.
 			String token = (String) obj;
-			(new BeaconService$7(handler.service, new StopRangingTask(
+			(new StopRangingPoster(handler.service, new StopRangingTask(
 					handler.service, token))).start();
 			break;
 		}
-		case 1: { // '\001'
+		case 1: {
 			// replyTo becomes the destination for this request's results.
 			RegionBeaconTracker rangeRequest = new RegionBeaconTracker(
 					(Region) obj, replyTo);
-			(new BeaconService$5(handler.service, new StartRangingTask(handler.service,
+			(new StartRangingPoster(handler.service, new StartRangingTask(handler.service,
 					rangeRequest))).start();
 			break;
 		}
-		case 9: { // '\t'
-			AprilL.d((new StringBuilder())
-					.append("Setting foreground scan period: ")
-					.append(String.valueOf(handler.service.foregroundScanPeriod))
-					.toString());
+		case 9: {
+			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			// New periods take effect at the next scheduling. A scan already running keeps its
 			// current timing.
 			handler.service.foregroundScanPeriod = (ScanPeriodData) obj;
-			AprilL.d((new StringBuilder())
-					.append("Setting foreground scan period: ")
-					.append(String.valueOf(handler.service.foregroundScanPeriod))
-					.toString());
+			AprilL.d("Setting foreground scan period: " + handler.service.foregroundScanPeriod);
 			break;
 		}
-		case 10: { // '\n'
+		case 10: {
 			handler.service.backgroundScanPeriod = (ScanPeriodData) obj;
-			AprilL.d((new StringBuilder())
-					.append("Setting background scan period: ")
-					.append(String.valueOf(handler.service.backgroundScanPeriod))
-					.toString());
+			AprilL.d("Setting background scan period: " + handler.service.backgroundScanPeriod);
 			break;
 		}
-		case 7: { // '\007'
+		case 7: {
 			// Only one client messenger is kept, and a later registration replaces it.
 			handler.service.clientMessenger = replyTo;
 			break;
 		}
-		case 4: { // '\004'
+		case 4: {
 			MonitorRequest monitorRequest = new MonitorRequest((Region) obj,
 					replyTo);
 			handler.service.startMonitoring(monitorRequest);
 			break;
 		}
-		case 5: { // '\005'
+		case 5: {
 			String uniqueId = (String) obj;
 			handler.service.stopMonitoring(uniqueId);
 			break;

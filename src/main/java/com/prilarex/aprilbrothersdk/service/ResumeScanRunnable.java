@@ -8,11 +8,11 @@ import com.prilarex.aprilbrothersdk.utils.AprilL;
 /**
  * Resumes scanning after Bluetooth returns, but only if monitoring or ranging requests remain.
  */
-final class BeaconService$2$2 implements Runnable {
+final class ResumeScanRunnable implements Runnable {
 
-	final BeaconService$2 owner;
+	final BluetoothStateReceiver owner;
 
-	BeaconService$2$2(BeaconService$2 owner) {
+	ResumeScanRunnable(BluetoothStateReceiver owner) {
 		this.owner = owner;
 	}
 
@@ -23,10 +23,8 @@ final class BeaconService$2$2 implements Runnable {
 				|| !owner.service.rangingRequests.isEmpty()) {
 			AprilL.i(String.format(
 					"Bluetooth is ON: resuming scanning (monitoring: %d ranging:%d)",
-					new Object[] { Integer
-							.valueOf(owner.service.monitoringRequests.size()),
-							Integer.valueOf(owner.service.rangingRequests
-									.size()) }));
+					owner.service.monitoringRequests.size(),
+					owner.service.rangingRequests.size()));
 			// Same start sequence as the start tasks. It skips if already scanning or disabled,
 			// and reports -1 under what=8 when startLeScan fails.
 			if (owner.service.scanning) {
@@ -39,10 +37,10 @@ final class BeaconService$2$2 implements Runnable {
 			} else if (!owner.service.bluetoothAdapter
 					.startLeScan(owner.service.leScanCallback)) {
 				AprilL.wtf("Bluetooth adapter did not start le scan");
-				Integer errorText = Integer.valueOf(-1);
+				Integer errorCode = -1;
 				if (owner.service.clientMessenger != null) {
 					Message message = Message.obtain(null, 8);
-					message.obj = errorText;
+					message.obj = errorCode;
 					try {
 						owner.service.clientMessenger.send(message);
 					} catch (RemoteException e) {

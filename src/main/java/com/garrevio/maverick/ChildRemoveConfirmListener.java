@@ -26,7 +26,7 @@ final class ChildRemoveConfirmListener
             break;
 
         case DialogInterface.BUTTON_POSITIVE:
-            com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get(((Integer)view.getTag()).intValue());
+            com.garrevio.data.Child child = (com.garrevio.data.Child)adapter.childItems.get((Integer)view.getTag());
             adapter.childItems.remove(child);
             adapter.host.getDatabase().deleteChild(child.getId());
             // The count drops before notifyDataSetChanged, so getCount matches the shorter list

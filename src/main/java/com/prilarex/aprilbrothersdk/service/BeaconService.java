@@ -134,11 +134,11 @@ public class BeaconService extends Service {
 	}
 
 	public void startMonitoring(MonitorRequest region) {
-		new StartMonitoringPoster(this, new StartMonitoringTask(this, region)).start();
+		new ScanThreadPoster(this, new StartMonitoringTask(this, region)).start();
 	}
 
 	public void stopMonitoring(String token) {
-		new StopMonitoringPoster(this, new StopMonitoringTask(this, token)).start();
+		new ScanThreadPoster(this, new StopMonitoringTask(this, token)).start();
 	}
 
 	/**

@@ -34,7 +34,7 @@ final class DispatchMessageRunnable implements Runnable {
 		case 2: {
 			// obj is the region identifier, matched against Region.getIdentifier.
 			String token = (String) obj;
-			(new StopRangingPoster(handler.service, new StopRangingTask(
+			(new ScanThreadPoster(handler.service, new StopRangingTask(
 					handler.service, token))).start();
 			break;
 		}
@@ -42,7 +42,7 @@ final class DispatchMessageRunnable implements Runnable {
 			// replyTo becomes the destination for this request's results.
 			RegionBeaconTracker rangeRequest = new RegionBeaconTracker(
 					(Region) obj, replyTo);
-			(new StartRangingPoster(handler.service, new StartRangingTask(handler.service,
+			(new ScanThreadPoster(handler.service, new StartRangingTask(handler.service,
 					rangeRequest))).start();
 			break;
 		}

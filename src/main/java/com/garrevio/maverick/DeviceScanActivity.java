@@ -162,7 +162,11 @@ public class DeviceScanActivity extends Activity {
 		if(!goToMainOnExit) startService(new Intent(this, ETFService.class));        // If is not first run
 	}
 
-	@Override protected void onDestroy() { super.onDestroy(); if (bleManager != null) bleManager.close(); }
+	@Override protected void onDestroy(){
+
+		super.onDestroy();
+		if (bleManager != null) bleManager.close();
+	}
 
 	/**
 	 * Field initialisers run when the activity is constructed, so these listeners exist before
